@@ -1,0 +1,102 @@
+package com.galteria.brightcareercoaching.studentsection;
+
+import android.view.View;
+
+import com.activeandroid.ActiveAndroid;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.galteria.brightcareercoaching.dbmodels.ActivityData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * JSON-response variant of the activity fetch handler. It writes straight into the fragment's
+ * fields and mirrors the fragment's own onrespose logic.
+ */
+class StudentCourseActivityDataListener implements JSONObjectRequestListener {
+
+   
+    final StudentCourseActivity s;
+
+    StudentCourseActivityDataListener(StudentCourseActivity studentCourseActivity) {
+        this.s = studentCourseActivity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+
+        if ( s.progressBar9 != null){
+            s.progressBar9.setVisibility(View.INVISIBLE);
+        }
+
+
+        try {
+            JSONObject jsonObject_private_data = response;
+            JSONArray jsonArray = jsonObject_private_data.getJSONArray("activity_data");
+            JSONObject trainer_data_object = new JSONObject();
+            try {
+                trainer_data_object = jsonObject_private_data.getJSONObject("trainer_data");
+            } catch (JSONException e) {
+
+                trainer_data_object = new JSONObject();
+
+                e.printStackTrace();
+            }
+
+            // Replaces every cached row for this activity, across all users, with the freshly
+            // received items.
+            ActiveAndroid.execSQL(String.format("DELETE FROM %s WHERE activity_id = ?;","ActivityData"),new Object[]{s.activity_id});
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+
+                JSONObject activity_Data_object = jsonArray.getJSONObject(i);
+
+                ActivityData activityData = new ActivityData();
+
+                // Both ids must be numeric strings, or parseInt throws.
+                activityData.activity_id = Integer.parseInt(s.activity_id);
+                activityData.user_id = Integer.parseInt(s.userobject.userid);
+                activityData.activity_data = activity_Data_object.toString();
+                activityData.trainer_data = trainer_data_object.toString();
+
+                activityData.save();
+
+
+
+            }
+
+            s.position = 0;
+
+            // Null forces genarateQuestionPanel to re-query the rows just saved. An empty
+            // activity_data array makes its get(0) fail.
+            s.activityData_items = null;
+
+            s.genarateQuestionPanel(s.position);
+
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Only hides the progress bar; lastAnswer is not restored here.
+     */
+    @Override
+    public void onError(ANError anError) {
+
+        if ( s.progressBar9 != null){
+
+            s.progressBar9.setVisibility(View.INVISIBLE);
+
+        }
+
+
+
+    }
+}
