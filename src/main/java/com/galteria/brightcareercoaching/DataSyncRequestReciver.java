@@ -181,8 +181,8 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
 
     }
     public OkHttpClient getUnsafeOkHttpClient() {
-        // Default client: standard certificate and hostname verification
-        return new OkHttpClient();
+        // The app's shared client, which follows the lms.server setting
+        return MainApplicationClass.client;
     }
 
     private void postData(String postedData) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * button.
  */
 class AssesmentLoadListener implements JSONObjectRequestListener{
-    private final AssmentFragment fragment;
+    final AssmentFragment fragment;
     private final View view_click;
 
     AssesmentLoadListener(AssmentFragment fragment, View view_click){

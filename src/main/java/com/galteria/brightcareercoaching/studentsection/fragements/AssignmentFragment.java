@@ -140,7 +140,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
         super.onActivityCreated(savedInstanceState);
         // Takes the first stored User. get(0) throws if no User row exists, so one must be saved
         // before this runs.
-        userobject = new Select().from(User.class).execute().get(0);
+        userobject = (User) new Select().from(User.class).execute().get(0);
         try {
             detailsjson = new JSONObject(userobject.detailsjson);
         } catch (JSONException e) {

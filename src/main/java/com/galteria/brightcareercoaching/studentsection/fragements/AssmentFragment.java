@@ -224,7 +224,7 @@ public class AssmentFragment extends Fragment {
                 }
             }
         });
-        userobject=new Select().from(User.class).execute().get(0);
+        userobject=(User) new Select().from(User.class).execute().get(0);
         try {
             detailsjson=new JSONObject(userobject.detailsjson);
         } catch (JSONException e) {

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * AssmentFragment.InnerClassObject, or the cast throws.
  */
 class CheckboxSelectListener implements View.OnClickListener {
-    final AssmentFragment$5 outer;
+    final AssesmentLoadListener outer;
 
-    CheckboxSelectListener(AssmentFragment$5 parent) {
+    CheckboxSelectListener(AssesmentLoadListener parent) {
         this.outer = parent;
     }
 

@@ -8,9 +8,9 @@ import com.galteria.brightcareercoaching.mToast;
  * Moves a question page forward once an option is chosen, or submits the answers on the last page.
  */
 class NextButtonListener implements View.OnClickListener {
-    final AssmentFragment$5 outer;
+    final AssesmentLoadListener outer;
 
-    NextButtonListener(AssmentFragment$5 parent) {
+    NextButtonListener(AssesmentLoadListener parent) {
         this.outer = parent;
     }
 

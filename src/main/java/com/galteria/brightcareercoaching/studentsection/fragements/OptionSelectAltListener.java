@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * AssmentFragment.InnerClassObject, or the cast throws.
  */
 class OptionSelectAltListener implements View.OnClickListener {
-    final AssmentFragment$5 outer;
+    final AssesmentLoadListener outer;
 
-    OptionSelectAltListener(AssmentFragment$5 parent) {
+    OptionSelectAltListener(AssesmentLoadListener parent) {
         this.outer = parent;
     }
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * AssmentFragment.InnerClassObject, or the cast throws.
  */
 class OptionSelectLastListener implements View.OnClickListener {
-    final AssmentFragment$5 outer;
+    final AssesmentLoadListener outer;
 
-    OptionSelectLastListener(AssmentFragment$5 parent) {
+    OptionSelectLastListener(AssesmentLoadListener parent) {
         this.outer = parent;
     }
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * AssmentFragment.InnerClassObject, or the cast throws.
  */
 class OptionSelectListener implements View.OnClickListener {
-    final AssmentFragment$5 outer;
+    final AssesmentLoadListener outer;
 
-    OptionSelectListener(AssmentFragment$5 parent) {
+    OptionSelectListener(AssesmentLoadListener parent) {
         this.outer = parent;
     }
 

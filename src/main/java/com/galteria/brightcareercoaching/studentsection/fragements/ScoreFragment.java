@@ -138,7 +138,7 @@ public class ScoreFragment extends Fragment {
 
         // Needs at least one stored User row; get(0) throws IndexOutOfBoundsException on an empty
         // table.
-        userobject = new Select().from(User.class).execute().get(0);
+        userobject = (User) new Select().from(User.class).execute().get(0);
 
 
 

@@ -355,9 +355,8 @@ public class StudentChapterUnitVideoFragment extends Fragment {
         }
         // Produces DataSource instances through which media data is loaded.
         DownloadRequest downloadRequest =
-                new DownloadRequest(media_disk_name, "progressive",
-                        Uri.parse(videourl),
-                        Collections.emptyList(), null, null);
+                new DownloadRequest.Builder(media_disk_name,
+                        Uri.parse(videourl)).build();
         // Media is read through the shared downloadCache, keyed by the request built from
         // media_disk_name. Cache misses go to the OkHttp factory, whose FORCE_NETWORK bypasses
         // OkHttp's own HTTP cache but not this SimpleCache.
@@ -617,7 +616,7 @@ public class StudentChapterUnitVideoFragment extends Fragment {
 
         startactivity.setVisibility(View.INVISIBLE);
         // Requires at least one stored User row. The first row returned is used.
-        userobject = new Select().from(User.class).execute().get(0);
+        userobject = (User) new Select().from(User.class).execute().get(0);
         try {
             detailsjson = new JSONObject(userobject.detailsjson);
         } catch (JSONException e) {
@@ -637,7 +636,7 @@ public class StudentChapterUnitVideoFragment extends Fragment {
 
         if (selected_cource_file != null) {
             // Requires a Coursegeneral row for the subunit's course. The first match is used.
-            coursegeneral_object = new Select().from(Coursegeneral.class)
+            coursegeneral_object = (Coursegeneral) new Select().from(Coursegeneral.class)
                     .where("course_id  = ?", "" + selected_cource_file.course_id).execute().get(0);
 
             try {

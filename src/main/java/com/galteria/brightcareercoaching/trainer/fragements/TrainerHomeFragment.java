@@ -102,7 +102,7 @@ public class TrainerHomeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Needs at least one stored User row. get(0) on an empty result throws, and only the first
         // row is used.
-        userobject = new Select().from(User.class).execute().get(0);
+        userobject = (User) new Select().from(User.class).execute().get(0);
         BarChart chart = parentview.findViewById(R.id.bar);
         usernamedisplay = parentview.findViewById(R.id.usernamedisplay);
         total_courses = parentview.findViewById(R.id.total_courses);

@@ -211,13 +211,9 @@ public class McqQuestionFragment extends Fragment {
                 // CacheDataSourceFactory, so bytes held in downloadCache are served from there,
                 // and any other bytes are fetched over HTTP with userAgent.
                 MediaSource mediaSource = DownloadHelper.createMediaSource(
-                        new DownloadRequest(
+                        new DownloadRequest.Builder(
                                 media_disk_name,
-                                DownloadRequest.TYPE_PROGRESSIVE,
-                                Uri.parse(media_disk_path_relative),
-                                Collections.emptyList(),
-                                null, null
-                        ),
+                                Uri.parse(media_disk_path_relative)).build(),
                         new CacheDataSourceFactory(downloadCache, dataSourceFactory));
                 // Both reset flags are true, so playback starts from the beginning with fresh
                 // player state. Together with setPlayWhenReady it starts playing as soon as it is

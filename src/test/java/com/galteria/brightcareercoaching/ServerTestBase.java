@@ -1,0 +1,82 @@
+package com.galteria.brightcareercoaching;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import lmsserver.LmsServer;
+
+/** Each test gets its own stand-in server, and the app is pointed at it through lms.server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected static final String STUDENT = "student@bcc.example";
+    protected static final String STUDENT_PASSWORD = "Student@123";
+
+    protected LmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LmsServer.start(0);
+        System.setProperty("lms.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("lms.server");
+    }
+
+    /** Runs the main looper until the condition holds: answers come back on other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types the credentials into the sign-in screen, taps login and waits for what it does. */
+    protected static UserSignInActivity typeAndLogin(String user, String password) {
+        UserSignInActivity activity = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText)).setText(user);
+        ((EditText) activity.findViewById(R.id.editText2)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    /** Signs in through the sign-in screen and returns the intent it starts. */
+    protected static Intent signIn(String user, String password) {
+        UserSignInActivity activity = typeAndLogin(user, password);
+        waitFor("the screen after sign-in", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs the student in and opens the student home the sign-in screen starts. */
+    protected static StudentNavigationActivity studentHome() {
+        Intent home = signIn(STUDENT, STUDENT_PASSWORD);
+        return Robolectric.buildActivity(StudentNavigationActivity.class, home).setup().get();
+    }
+}
