@@ -110,6 +110,11 @@ public final class LmsServer {
         pool.shutdownNow();
     }
 
+    /** The app version this server's answers name as the current release. */
+    public synchronized void setAppVersion(String appversion) throws JSONException {
+        db.put("appversion", appversion);
+    }
+
     // ---- the app's paths ----
 
     private void addRoutes() {
@@ -632,7 +637,22 @@ public final class LmsServer {
         if (name.endsWith(".pdf")) return pdf(name.replaceAll("[^A-Za-z0-9]", " "));
         if (name.endsWith(".wav")) return wav();
         if (name.matches("img_[0-9a-f]{6}\\.png")) return png(Integer.parseInt(name.substring(4, 10), 16));
-        return ("Placeholder video for tests: " + name + "\n").getBytes(UTF_8);
+        return video();
+    }
+
+    /**
+     * The placeholder video: ten seconds of silent MPEG audio frames (mono, 32 kHz, 32 kbit/s,
+     * 144 bytes each), so a player learns its length and plays it through, showing no picture.
+     */
+    private static byte[] video() {
+        byte[] out = new byte[278 * 144];
+        for (int i = 0; i < out.length; i += 144) {
+            out[i] = (byte) 0xFF;
+            out[i + 1] = (byte) 0xFB;
+            out[i + 2] = 0x18;
+            out[i + 3] = (byte) 0xC0;
+        }
+        return out;
     }
 
     /** A two-page PDF, letter size, with the title on each page. */

@@ -90,8 +90,8 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 logoimageview1.setVisibility(View.INVISIBLE);
                 logoimageview2.setVisibility(View.INVISIBLE);
-                if(!isValidEmailAddress(s.toString())){
-                    isValidmobile(s.toString());
+                if(isValidEmailAddress(s.toString()) || isValidmobile(s.toString())){
+                    loadlogo(s.toString());
                 }
             }
             @Override

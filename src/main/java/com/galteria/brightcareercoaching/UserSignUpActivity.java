@@ -152,8 +152,11 @@ public class UserSignUpActivity extends AppCompatActivity {
                                         // return to the form.
                                         UserSignUpActivity.this.finish();
                                         User user = new User();
+                                        user.user_login_id = useremail.getText().toString();
+                                        user.user_login_password = userpassword.getText().toString();
                                         user.userid=object.getJSONObject("userdata").getString("userid");
                                         user.detailsjson = object.getJSONObject("userdata").toString();
+                                        user.student_data = object.getJSONObject("student_data").toString();
                                         user.user_role_name = object.getJSONObject("userdata")
                                                 .getString("user_role_name");
                                         user.save();

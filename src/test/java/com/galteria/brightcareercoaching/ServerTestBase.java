@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,8 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The manifest declares Picasso's provider; Robolectric creates providers only when asked.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = LmsServer.start(0);
         System.setProperty("lms.server", server.url());
     }

@@ -128,10 +128,13 @@ public class ProfileSettingsActivity extends Fragment {
         parentview.findViewById(R.id.back).setOnClickListener(view -> ((StudentNavigationActivity)getActivity()).onBackPressed());
         parentview.findViewById(R.id.camera).setOnClickListener(view -> {
             if (MyUtility.hasPermissions(getActivity(), PERMISSIONS))
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ID);
+                requestPermissions(PERMISSIONS, PERMISSION_ID);
             else
                 takePhoto("profile");
         });
+        parentview.findViewById(R.id.profilechangepassword).setOnClickListener(this::profilechangepassword);
+        parentview.findViewById(R.id.circularImageView).setOnClickListener(this::updatepicture);
+        parentview.findViewById(R.id.logoutuser).setOnClickListener(this::logoutuser);
 
         update_profile = parentview.findViewById(R.id.update_profile);
         name = parentview.findViewById(R.id.name);
@@ -499,7 +502,7 @@ public class ProfileSettingsActivity extends Fragment {
     private void populateStates() {
         final ArrayList<String> spinner_policy = new ArrayList<String>();
         states_items = new Select().from(Countrystates.class).execute();
-        int itempos = 0;
+        int itempos = -1;
         spinner_policy.add("Select State");
         for (int i = 0; i < states_items.size(); i++) {
             spinner_policy.add(states_items.get(i).statename);
@@ -653,12 +656,12 @@ public class ProfileSettingsActivity extends Fragment {
     }
 
     public void profilechangepassword(View view) {
-        startActivity(new Intent(getContext(), ChangepasswordSettingsActivity.class));
+        startActivity(new Intent(getContext(), ChangepasswordSettingsDialog.class));
     }
 
     public void updatepicture(View view) {
         if (MyUtility.hasPermissions(getContext(), PERMISSIONS))
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ID);
+            requestPermissions(PERMISSIONS, PERMISSION_ID);
         else
             takePhoto("profile");
     }

@@ -268,7 +268,6 @@ public class StudentNavigationActivity extends AppCompatActivity
                                 sharedPref.edit().remove("userid").commit();
                             }
                             userLogout();
-                            startActivity(new Intent(StudentNavigationActivity.this, UserSignInActivity.class));
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                             finish();
                             return true;
@@ -291,6 +290,7 @@ public class StudentNavigationActivity extends AppCompatActivity
         // null.
         setSupportActionBar(toolbar);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         mainfragement = getSupportFragmentManager();
 
 

@@ -251,10 +251,9 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
 
                             } else {
 
-                                // A failed result and a network error both lead back to
-                                // ProfileSettingsActivity without any message.
+                                // A failed result and a network error both return to the
+                                // profile underneath without any message.
                                 finish();
-                                startActivity(new Intent(UpdateProfileImageActivity.this, ProfileSettingsActivity.class));
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 
                             }
@@ -277,7 +276,6 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                         }
 
                         finish();
-                        startActivity(new Intent(UpdateProfileImageActivity.this, ProfileSettingsActivity.class));
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 
                     }
@@ -288,7 +286,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
 
     public void profilechangepassword(View view) {
 
-        startActivity(new Intent(UpdateProfileImageActivity.this, ChangepasswordSettingsActivity.class));
+        startActivity(new Intent(UpdateProfileImageActivity.this, ChangepasswordSettingsDialog.class));
     }
 
     public void updatepicture(View view) {

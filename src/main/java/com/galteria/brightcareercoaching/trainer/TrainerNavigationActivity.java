@@ -2,24 +2,21 @@ package com.galteria.brightcareercoaching.trainer;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.galteria.brightcareercoaching.R;
+import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.galteria.brightcareercoaching.trainer.fragements.TrainerHomeFragment;
 
 /**
- * The trainer's home: hosts TrainerHomeFragment.
+ * The trainer's home: TrainerHomeFragment in the student screen's shell, which holds the home
+ * menu that the fragment opens.
  */
-public class TrainerNavigationActivity extends AppCompatActivity {
+public class TrainerNavigationActivity extends StudentNavigationActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trainer_navigation);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.trainer_container, TrainerHomeFragment.newInstance("", ""))
-                    .commit();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.add_subpages_frames, TrainerHomeFragment.newInstance("", ""))
+                .commit();
     }
 }

@@ -537,7 +537,7 @@ public class AssmentFragment extends Fragment {
                                                                         public void onClick(View view) {
                                                                             if(selected_answer>=0) {
                                                                                 InnerClassObject innerClassObject = (InnerClassObject) view.getTag();
-                                                                                innerClassObject.question_lists.get(0).setVisibility(View.GONE);
+                                                                                innerClassObject.question_lists.get(innerClassObject.position).setVisibility(View.GONE);
                                                                                 try {
                                                                                     innerClassObject.question_lists.get(1).setVisibility(View.GONE);
                                                                                 } catch (IndexOutOfBoundsException e) {
@@ -632,7 +632,7 @@ public class AssmentFragment extends Fragment {
 
                                                                             InnerClassObject innerClassObject = (InnerClassObject) view.getTag();
 
-                                                                            if(question_type.equalsIgnoreCase("1")){
+                                                                            if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
 
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_notselected_icon);
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_notselected_icon);
@@ -659,7 +659,7 @@ public class AssmentFragment extends Fragment {
                                                                                 } catch (JSONException e) {
                                                                                 }
 
-                                                                                if(question_type.equalsIgnoreCase("1")){
+                                                                                if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                     ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_icon);
 
                                                                                     try {
@@ -714,13 +714,13 @@ public class AssmentFragment extends Fragment {
                                                                                             e.printStackTrace();
                                                                                         }
 
-                                                                                        if(question_type.equalsIgnoreCase("1")){
+                                                                                        if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                             try {
                                                                                                 ans_data_two.put(question_id_to_one,user_answers);
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
-                                                                                        }else{
+                                                                                        }else if(innerClassObject.assesments_object.getBoolean("is_truefalse_0")){
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
@@ -748,7 +748,7 @@ public class AssmentFragment extends Fragment {
 
                                                                             InnerClassObject innerClassObject = (InnerClassObject) view.getTag();
                                                                             selected_answer=innerClassObject.question_position;
-                                                                            if(question_type.equalsIgnoreCase("1")){
+                                                                            if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
 
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_notselected_icon);
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_notselected_icon);
@@ -771,7 +771,7 @@ public class AssmentFragment extends Fragment {
                                                                                     question_id_to_one=innerClassObject.assesment_ans.getJSONObject(1).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
-                                                                                if(question_type.equalsIgnoreCase("1")){
+                                                                                if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                     ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_icon);
                                                                                 }else{
                                                                                     try {
@@ -804,13 +804,13 @@ public class AssmentFragment extends Fragment {
                                                                                     }
 
 
-                                                                                    if(question_type.equalsIgnoreCase("1")){
+                                                                                    if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
                                                                                             ans_data_two.put(question_id_to_one,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
-                                                                                    }else{
+                                                                                    }else if(innerClassObject.assesments_object.getBoolean("is_truefalse_1")){
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
@@ -836,7 +836,7 @@ public class AssmentFragment extends Fragment {
                                                                             InnerClassObject innerClassObject = (InnerClassObject) view.getTag();
 
                                                                             selected_answer=innerClassObject.question_position;
-                                                                            if(question_type.equalsIgnoreCase("1")){
+                                                                            if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
 
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_notselected_icon);
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_notselected_icon);
@@ -862,7 +862,7 @@ public class AssmentFragment extends Fragment {
                                                                                     question_id_to_one=innerClassObject.assesment_ans.getJSONObject(2).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
-                                                                                if(question_type.equalsIgnoreCase("1")){
+                                                                                if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                     ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox3)).setImageResource(R.drawable.check_icon);
                                                                                 }else{
                                                                                     try {
@@ -898,13 +898,13 @@ public class AssmentFragment extends Fragment {
                                                                                     }
 
 
-                                                                                    if(question_type.equalsIgnoreCase("1")){
+                                                                                    if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
                                                                                             ans_data_two.put(question_id_to_one,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
-                                                                                    }else{
+                                                                                    }else if(innerClassObject.assesments_object.getBoolean("is_truefalse_2")){
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
@@ -928,7 +928,7 @@ public class AssmentFragment extends Fragment {
                                                                             InnerClassObject innerClassObject = (InnerClassObject) view.getTag();
 
                                                                             selected_answer=innerClassObject.question_position;
-                                                                            if(question_type.equalsIgnoreCase("1")){
+                                                                            if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
 
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_notselected_icon);
                                                                                 ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_notselected_icon);
@@ -951,7 +951,7 @@ public class AssmentFragment extends Fragment {
                                                                                     question_id_to_one=innerClassObject.assesment_ans.getJSONObject(3).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
-                                                                                if(question_type.equalsIgnoreCase("1")){
+                                                                                if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                     ((ImageView)innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox4)).setImageResource(R.drawable.check_icon);
                                                                                 }else{
                                                                                     try {
@@ -987,13 +987,13 @@ public class AssmentFragment extends Fragment {
                                                                                     }
 
 
-                                                                                    if(question_type.equalsIgnoreCase("1")){
+                                                                                    if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
                                                                                             ans_data_two.put(question_id_to_one,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
-                                                                                    }else{
+                                                                                    }else if(innerClassObject.assesments_object.getBoolean("is_truefalse_3")){
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
@@ -1302,7 +1302,7 @@ public class AssmentFragment extends Fragment {
                                                 accessmntdata.save();
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
+                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(courseSpinner.getContext(),
                                                 android.R.layout.simple_spinner_item,
                                                 categories);
 

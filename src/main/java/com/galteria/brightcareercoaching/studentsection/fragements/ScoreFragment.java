@@ -301,7 +301,8 @@ public class ScoreFragment extends Fragment {
             public void onrespose(String responseText) {
                 // The reply is parsed on the callback thread; list and spinner updates are posted
                 // to the UI thread. They are skipped if the fragment is no longer attached to an
-                // activity.
+                // activity; a run posted just before it detaches fills the old view, so the adapter
+                // takes the spinner's context.
                 try {
                     final JSONObject response = new JSONObject(responseText);
                     if (getActivity() != null) {
@@ -339,7 +340,7 @@ public class ScoreFragment extends Fragment {
                                         }
 
                                         ArrayAdapter<String> dataAdapter;
-                                        dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+                                        dataAdapter = new ArrayAdapter<String>(assessmentSpinner.getContext(), android.R.layout.simple_spinner_item, categories);
                                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         assessmentSpinner.setAdapter(dataAdapter);
                                     }

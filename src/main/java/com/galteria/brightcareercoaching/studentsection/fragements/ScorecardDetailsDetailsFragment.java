@@ -334,10 +334,12 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
 
                                                 assesments = response.getJSONArray("response");
 
-                                                // Rows are appended and the list is not cleared
-                                                // here. A missing key in any item stops the loop,
-                                                // keeps the rows already added, and skips
+                                                // The list is cleared first, so a view shown again
+                                                // from the back stack does not repeat the rows. A
+                                                // missing key in any item stops the loop, keeps the
+                                                // rows already added, and skips
                                                 // notifyDataSetChanged.
+                                                arrayList.clear();
                                                 for(int i=0;i<assesments.length();i++){
                                                     JSONObject jsonObject = assesments.getJSONObject(i);
                                                     String assesment_question = jsonObject.getString("assesment_question");

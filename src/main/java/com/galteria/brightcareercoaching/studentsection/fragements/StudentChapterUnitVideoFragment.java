@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
-import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -360,9 +360,9 @@ public class StudentChapterUnitVideoFragment extends Fragment {
         // Media is read through the shared downloadCache, keyed by the request built from
         // media_disk_name. Cache misses go to the OkHttp factory, whose FORCE_NETWORK bypasses
         // OkHttp's own HTTP cache but not this SimpleCache.
-        MediaSource mediaSource = DownloadHelper.createMediaSource(
-                downloadRequest,
-                new CacheDataSourceFactory(downloadCache, okHttpDataSourceFactory) );
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                new CacheDataSourceFactory(downloadCache, okHttpDataSourceFactory)).createMediaSource(
+                downloadRequest.toMediaItem());
 
 
         NetworkOps.post("https://api.example/app_demo/bccappmediastatdata",
@@ -604,7 +604,7 @@ public class StudentChapterUnitVideoFragment extends Fragment {
                     View v6 = parentview.findViewById(R.id.back);
                     v6.setVisibility(View.VISIBLE);
                     ((StudentNavigationActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
-                    ((StudentNavigationActivity) getActivity()).is_fullscreen = true;
+                    ((StudentNavigationActivity) getActivity()).is_fullscreen = false;
                     is_fullscreen = false;
 
                     ImageView fullllscreen_btn = playerView.findViewById(R.id.exo_fullscreen_button);

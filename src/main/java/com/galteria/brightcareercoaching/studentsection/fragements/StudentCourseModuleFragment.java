@@ -134,7 +134,7 @@ public class StudentCourseModuleFragment extends Fragment {
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#767676"));
                ((TextView) parentview.findViewById(R.id.alltab_click)).setTextColor(Color.parseColor("#da6f2a"));
 
-               generalcource_items= new Select().from(Coursemodules.class).execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
                listAllCource();
            }
        });
@@ -149,7 +149,7 @@ public class StudentCourseModuleFragment extends Fragment {
 
                // LIKE with no wildcard acts as a case-insensitive equality test in SQLite, so this
                // picks rows whose module_type is exactly 'ongoing' in any letter case.
-               generalcource_items= new Select().from(Coursemodules.class).where("module_type LIKE 'ongoing' ").execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'ongoing' ", selected_cource_id.optString("course_id")).execute();
                listAllCource();
            }
        });
@@ -162,7 +162,7 @@ public class StudentCourseModuleFragment extends Fragment {
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#767676"));
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#da6f2a"));
 
-               generalcource_items= new Select().from(Coursemodules.class).where("module_type LIKE 'completed' ").execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'completed' ", selected_cource_id.optString("course_id")).execute();
                listAllCource();
            }
        });
@@ -175,9 +175,9 @@ public class StudentCourseModuleFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        // Any stored row, from whatever course, counts as a filled cache. The server is asked only
-        // when the table holds no rows at all.
-        generalcource_items= new Select().from(Coursemodules.class).execute();
+        // Any stored row of the chosen course counts as a filled cache. The server is asked only
+        // when that course has no rows.
+        generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
         if(generalcource_items.size()>0){
             listAllCource();
         }else {
@@ -236,7 +236,7 @@ public class StudentCourseModuleFragment extends Fragment {
                                 coursemodules.total_subunit=0;
                                 coursemodules.save();
                             }
-                            // Setting the list to null makes listAllCource reload the whole table,
+                            // Setting the list to null makes listAllCource reload the course's rows,
                             // which includes the rows just saved.
                             generalcource_items= null;
                             listAllCource();
@@ -260,7 +260,7 @@ public class StudentCourseModuleFragment extends Fragment {
      */
     private void listAllCource() {
         if(generalcource_items==null)
-            generalcource_items= new Select().from(Coursemodules.class).execute();
+            generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
         general_cources.removeAllViews();
         ilt_cources.removeAllViews();
         // each inflated row shows two modules side by side

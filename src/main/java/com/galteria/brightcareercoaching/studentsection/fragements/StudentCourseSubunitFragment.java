@@ -1022,9 +1022,6 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
         }
 
         this.selected_cource_file=selected_cource_file;
-        this.selected_cource_file.downloaded_file_location=currentPath.getAbsolutePath();
-
-        this.selected_cource_file.save();
         // Writes to createPath/media_type_data, the same file as currentPath. The tag lets the
         // request be cancelled by name.
         AndroidNetworking.download(storage_url, createPath.getAbsolutePath(), media_type_data)
@@ -1039,6 +1036,8 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
+                        selected_cource_file.downloaded_file_location=currentPath.getAbsolutePath();
+                        selected_cource_file.save();
                         // Skips opening when the fragment has detached during the download.
                         if(getActivity()!=null){
                             if(main_progressbar!=null){

@@ -761,7 +761,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    if(getActivity()==null) return;
                                     // Every UserDashBoard row is deleted before saving, so the
                                     // table holds one row. showDashboardData reads it back by
                                     // user_id, which must parse as an int here.
@@ -784,9 +784,6 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                         // skipping meeting_data.
                                         if (!"1.0".equalsIgnoreCase(check.getString("appversion"))) {
                                             updateAppDialog();
-                                        }
-                                        if (check.getString("user_blocked").equalsIgnoreCase("2")) {
-                                            userInactive();
                                         }
                                         ((StudentNavigationActivity) getActivity()).meeting_data = check.getJSONObject("meeting_data");
 

@@ -325,6 +325,13 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 				linearLayout.addView(presend_view);
 				presend_view.setVisibility(View.VISIBLE);
 
+				// The block the image leaves, if any, takes drops and shows its label again
+				if (store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))>=0){
+					linearlayout_view.get(store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))).setOnDragListener(this);
+					text_view.get(store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))).setVisibility(View.VISIBLE);
+					store_blocks.put(Integer.parseInt(presentseletedview.getTag().toString()),-1);
+
+				}
 				// A tagged receiver is an answer block; an untagged one is the image pool
 				if (receiverview.getTag()!=null){
 					// Records which block the image went to. The block then stops taking drops, so
@@ -332,11 +339,6 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 					store_blocks.put(Integer.parseInt(presend_view.getTag().toString()), Integer.parseInt(receiverview.getTag().toString()));
 					linearlayout_view.get(Integer.parseInt(receiverview.getTag().toString())).setOnDragListener(null);
 					text_view.get(Integer.parseInt(receiverview.getTag().toString())).setVisibility(View.GONE);
-				}else if (store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))>=0){
-					linearlayout_view.get(store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))).setOnDragListener(this);
-					text_view.get(store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))).setVisibility(View.VISIBLE);
-					store_blocks.put(Integer.parseInt(presentseletedview.getTag().toString()),-1);
-
 				}
 
 				int filled=0;
@@ -402,10 +404,9 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 			case DragEvent.ACTION_DRAG_ENDED:
 // Invalidates the view to force a redraw
 				receiverview.invalidate();
-				// A failed drop shows the dragged image again
+				// A failed drop shows the dragged image again where it was
 				if (!dragEvent.getResult()) {
 					presentseletedview.setVisibility(View.VISIBLE);
-					linearlayout_view.get(Integer.parseInt(presentseletedview.getTag().toString())).setOnDragListener(this);
 				}
 				return true;
 

@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -210,11 +210,11 @@ public class McqQuestionFragment extends Fragment {
                 // The request is progressive with media_disk_name as its id. Reading goes through
                 // CacheDataSourceFactory, so bytes held in downloadCache are served from there,
                 // and any other bytes are fetched over HTTP with userAgent.
-                MediaSource mediaSource = DownloadHelper.createMediaSource(
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                        new CacheDataSourceFactory(downloadCache, dataSourceFactory)).createMediaSource(
                         new DownloadRequest.Builder(
                                 media_disk_name,
-                                Uri.parse(media_disk_path_relative)).build(),
-                        new CacheDataSourceFactory(downloadCache, dataSourceFactory));
+                                Uri.parse(media_disk_path_relative)).build().toMediaItem());
                 // Both reset flags are true, so playback starts from the beginning with fresh
                 // player state. Together with setPlayWhenReady it starts playing as soon as it is
                 // buffered.
