@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.Coursegeneral;
@@ -135,10 +134,6 @@ public class CourseJobsTest extends ServerTestBase {
             settle();
             return screen(home) != null && screen(home).getView() != null && find(screen(home).getView(), text) != null;
         });
-    }
-
-    static Fragment screen(StudentNavigationActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.add_subpages_frames);
     }
 
     /** Runs what is due on the main looper, with a little clock time for layout passes. */

@@ -23,7 +23,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
@@ -72,20 +71,20 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         String course = (String) courses.getItemAtPosition(1);
         View pick = home.findViewById(R.id.feedback);
         waitFor("the course to be picked", () -> {
-            if (current(home) instanceof TraningFeedbackFragment) {
+            if (screen(home) instanceof TraningFeedbackFragment) {
                 pick.performClick();
             }
-            return current(home) instanceof TraningFeedbackFragmentSubmit;
+            return screen(home) instanceof TraningFeedbackFragmentSubmit;
         });
         RecyclerView questions = home.findViewById(R.id.recycler);
         waitFor("the questions", () -> questions.getAdapter().getItemCount() == 2 && questions.getChildCount() == 2);
 
         answer(questions, 0, 1);
         home.findViewById(R.id.submit).performClick();
-        assertEquals("please make all choices ", latestToast());
+        assertEquals("please make all choices ", toast());
         answer(questions, 1, 0);
         home.findViewById(R.id.submit).performClick();
-        waitFor("the home menu after the submit", () -> current(home) instanceof StudentHomeNavigationFragment);
+        waitFor("the home menu after the submit", () -> screen(home) instanceof StudentHomeNavigationFragment);
 
         JSONObject stored = serverData("feedbacks").getJSONObject(0);
         assertEquals("101", stored.getString("user_id"));
@@ -209,7 +208,7 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         upload.findViewById(R.id.updateprofileimage).performClick();
         waitFor("the failed upload", upload::isFinishing);
         assertNull(shadowOf(upload).getNextStartedActivity());
-        assertTrue(current(home) instanceof ProfileSettingsActivity);
+        assertTrue(screen(home) instanceof ProfileSettingsActivity);
     }
 
     @Test
@@ -262,10 +261,6 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
-    private static Fragment current(StudentNavigationActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.add_subpages_frames);
-    }
-
     private static void answer(RecyclerView questions, int row, int choice) {
         RadioGroup answers = questions.getChildAt(row).findViewById(R.id.answers);
         answers.getChildAt(choice).performClick();
@@ -273,10 +268,6 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String latestToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
     }
 
     private static JSONObject studentData() {

@@ -2,7 +2,6 @@ package com.galteria.brightcareercoaching;
 
 import static com.galteria.brightcareercoaching.CourseJobsTest.courseList;
 import static com.galteria.brightcareercoaching.CourseJobsTest.open;
-import static com.galteria.brightcareercoaching.CourseJobsTest.screen;
 import static com.galteria.brightcareercoaching.CourseJobsTest.see;
 import static com.galteria.brightcareercoaching.CourseJobsTest.settle;
 import static com.galteria.brightcareercoaching.CourseJobsTest.tap;

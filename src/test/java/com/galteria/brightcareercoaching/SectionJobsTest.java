@@ -23,7 +23,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -50,10 +49,6 @@ public class SectionJobsTest extends ServerTestBase {
     private View row(int index) {
         waitFor("row " + index, () -> home.findViewById(R.id.recycler) != null && ((RecyclerView) home.findViewById(R.id.recycler)).getChildCount() > index);
         return ((RecyclerView) home.findViewById(R.id.recycler)).getChildAt(index);
-    }
-
-    private String lastToast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.textView);
     }
 
     private View openAssignment() {
@@ -90,7 +85,7 @@ public class SectionJobsTest extends ServerTestBase {
     public void answerIsPickedAndUploadedWithItsComment() {
         View details = openAssignment();
         details.findViewById(R.id.upload).performClick();
-        assertEquals("please choose a file", lastToast());
+        assertEquals("please choose a file", toast());
 
         details.findViewById(R.id.browse).performClick();
         Intent picker = shadowOf(home).getNextStartedActivity();
@@ -109,10 +104,10 @@ public class SectionJobsTest extends ServerTestBase {
         assertEquals("answer.pdf", text(details, R.id.editText));
 
         details.findViewById(R.id.upload).performClick();
-        assertEquals("please enter your comment", lastToast());
+        assertEquals("please enter your comment", toast());
         ((EditText) details.findViewById(R.id.editText3)).setText("Done, see the file");
         details.findViewById(R.id.upload).performClick();
-        waitFor("the server's answer", () -> lastToast().equals("Assignment answer uploaded"));
+        waitFor("the server's answer", () -> toast().equals("Assignment answer uploaded"));
     }
 
     @Test
@@ -120,7 +115,7 @@ public class SectionJobsTest extends ServerTestBase {
         openTile(R.id.openattendencereport_box);
         waitFor("the report form", () -> home.findViewById(R.id.attnDetails) != null);
         home.findViewById(R.id.attnDetails).performClick();
-        assertEquals("Please select year , month and course.", lastToast());
+        assertEquals("Please select year , month and course.", toast());
 
         assertEquals(3, ((Spinner) home.findViewById(R.id.year_spinner)).getCount());
         ((Spinner) home.findViewById(R.id.course_spinner)).setSelection(1);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +63,16 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the latest toast, which the app builds from its custom_toast layout. */
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** The fragment the student home shows. */
+    protected static Fragment screen(StudentNavigationActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.add_subpages_frames);
     }
 
     /** Types the credentials into the sign-in screen, taps login and waits for what it does. */
