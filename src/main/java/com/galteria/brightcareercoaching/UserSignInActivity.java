@@ -30,6 +30,7 @@ import com.galteria.brightcareercoaching.data.NetworkOps;
 import com.galteria.brightcareercoaching.data.onResponse;
 import com.galteria.brightcareercoaching.dbmodels.User;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
+import com.galteria.brightcareercoaching.trainer.TrainerNavigationActivity;
 import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -125,6 +126,8 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
             if (user_data.get(0).user_role_name.equalsIgnoreCase("student")){
                 Intent intent =new Intent(this, StudentNavigationActivity.class);
                 startActivity(intent);
+            }else if(user_data.get(0).user_role_name.equalsIgnoreCase("trainer")){
+                startActivity(new Intent(this, TrainerNavigationActivity.class));
             }
         }
 

@@ -174,15 +174,19 @@ public class SignInJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aStoredUserSkipsBothSignInForms() {
+    public void aStoredUserSkipsBothSignInForms() throws Exception {
         signIn(STUDENT, STUDENT_PASSWORD);
-        UserSignInActivity again = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
+        Activity again = launch();
         assertTrue(again.isFinishing());
         assertEquals(StudentNavigationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        ActiveAndroid.execSQL("DELETE FROM Users;");
 
-        User trainer = (User) new Select().from(User.class).execute().get(0);
-        trainer.user_role_name = "trainer";
-        trainer.save();
+        Activity signedIn = signUp("trainer@bcc.example", "Trainer@123");
+        // Started screens are one record for the whole app: take the trainer home off it first.
+        waitFor("the trainer home", () -> shadowOf(signedIn).getNextStartedActivity() != null);
+        Activity relaunched = launch();
+        assertTrue(relaunched.isFinishing());
+        assertEquals(TrainerNavigationActivity.class.getName(), shadowOf(relaunched).getNextStartedActivity().getComponent().getClassName());
         UserSignUpActivity form = Robolectric.buildActivity(UserSignUpActivity.class).setup().get();
         assertTrue(form.isFinishing());
         assertEquals(TrainerNavigationActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
