@@ -1,6 +1,7 @@
 package com.galteria.brightcareercoaching;
 
 import static com.galteria.brightcareercoaching.CourseJobsTest.courseList;
+import static com.galteria.brightcareercoaching.CourseJobsTest.find;
 import static com.galteria.brightcareercoaching.CourseJobsTest.open;
 import static com.galteria.brightcareercoaching.CourseJobsTest.see;
 import static com.galteria.brightcareercoaching.CourseJobsTest.settle;
@@ -17,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.CourceFileLog;
@@ -127,6 +130,10 @@ public class LessonJobsTest extends ServerTestBase {
         assertEquals("1", log.media_type);
         home.onBackPressed();
         see(home, "Keyboard and Mouse");
+        // The list shown again by Back shows the lesson's bar full, not its saved state.
+        ViewGroup row = (ViewGroup) find(screen(home).getView(), "Keyboard and Mouse").getParent();
+        ProgressBar bar = row.findViewById(row.getId() == R.id.row_one ? R.id.row_one_progressbar : R.id.row_two_progressbar);
+        assertEquals(100, bar.getProgress());
         assertEquals(1, openPdf(home).getCurrentPage());
     }
 
