@@ -1,16 +1,12 @@
 package com.galteria.brightcareercoaching;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,10 +29,7 @@ public class StartScreen {
     public void start() throws Exception {
         LmsServer server = LmsServer.start(0);
         System.setProperty("lms.server", server.url());
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = ServerTestBase.launch();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -45,7 +38,7 @@ public class StartScreen {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("The first screen (" + launcher.getSimpleName() + ", server " + server.url() + "): " + picture.getAbsolutePath());
+        System.out.println("The first screen (" + activity.getClass().getSimpleName() + ", server " + server.url() + "): " + picture.getAbsolutePath());
         server.stop();
     }
 }
