@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import lmsserver.LmsServer;
+
 public class AssessmentJobsTest extends ServerTestBase {
     private StudentNavigationActivity home;
     private ViewGroup pages;
@@ -47,6 +49,10 @@ public class AssessmentJobsTest extends ServerTestBase {
         assertEquals("Retail Basics Test", spinner.getItemAtPosition(1));
         spinner.setSelection(1);
         waitFor("the chosen assessment", () -> text(R.id.assment_name).equals("Retail Basics Test"));
+        start();
+    }
+
+    private void start() {
         home.findViewById(R.id.startaccessment).performClick();
         pages = home.findViewById(R.id.fragement_container);
         waitFor("the questions", () -> pages.getChildCount() == 6);
@@ -134,6 +140,34 @@ public class AssessmentJobsTest extends ServerTestBase {
         assertEquals("Greet the customer", cell(rows, 0, R.id.student_ans));
         assertEquals("Not Attempted", cell(rows, 1, R.id.student_ans));
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.status).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadOrSubmitCanBeRetried() throws Exception {
+        Spinner spinner = openTile(R.id.openassessment_box, 2);
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        View start = home.findViewById(R.id.startaccessment);
+        start.performClick();
+        waitFor("the start button again", () -> start.getVisibility() == View.VISIBLE && start.isEnabled());
+        assertEquals("Error in network , Please retry.", toast());
+        serverBack();
+        start();
+
+        for (int page = 0; page < 5; page++) answer(page, 1);
+        server.stop();
+        answer(5, 1);
+        waitFor("the error", () -> toast().equals("Error in network , Please retry."));
+        assertEquals(View.VISIBLE, pages.getChildAt(5).findViewById(R.id.next_question_click).getVisibility());
+        serverBack();
+        answer(5, 1);
+        scorecardRows(6);
+    }
+
+    private void serverBack() throws Exception {
+        server = LmsServer.start(0);
+        System.setProperty("lms.server", server.url());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.fakes.BaseCursor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Assignments, attendance, the training manual and meetings, each opened from the home menu. */
 public class SectionJobsTest extends ServerTestBase {
@@ -79,14 +80,14 @@ public class SectionJobsTest extends ServerTestBase {
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File file = new File(home.getExternalFilesDir(null), "store_visit_brief.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.materialButton).performClick();
+        waitFor("the message that no viewer is installed", () -> toast().equals("No app found to open this file."));
     }
 
-    @Test
-    public void answerIsPickedAndUploadedWithItsComment() {
-        View details = openAssignment();
-        details.findViewById(R.id.upload).performClick();
-        assertEquals("please choose a file", toast());
-
+    /** Picks a document through the file picker as the answer. */
+    private void pickAnswer(View details) {
         details.findViewById(R.id.browse).performClick();
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
@@ -101,6 +102,15 @@ public class SectionJobsTest extends ServerTestBase {
             @Override public void close() { }
         });
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void answerIsPickedAndUploadedWithItsComment() {
+        View details = openAssignment();
+        details.findViewById(R.id.upload).performClick();
+        assertEquals("please choose a file", toast());
+
+        pickAnswer(details);
         assertEquals("answer.pdf", text(details, R.id.editText));
 
         details.findViewById(R.id.upload).performClick();
@@ -108,6 +118,23 @@ public class SectionJobsTest extends ServerTestBase {
         ((EditText) details.findViewById(R.id.editText3)).setText("Done, see the file");
         details.findViewById(R.id.upload).performClick();
         waitFor("the server's answer", () -> toast().equals("Assignment answer uploaded"));
+        // the answer came before the 500 ms slide ended, so the progress stays hidden
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, details.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheAttachmentAndTheAnswerMoveKeepsTheAppRunning() {
+        View details = openAssignment();
+        pickAnswer(details);
+        ((EditText) details.findViewById(R.id.editText3)).setText("Done, see the file");
+        details.findViewById(R.id.upload).performClick();
+        View download = details.findViewById(R.id.materialButton);
+        download.performClick();
+        home.onBackPressed();
+        // the download shows its button again when it ends; the upload answers within the same wait
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("both answers", () -> download.getVisibility() == View.VISIBLE && System.currentTimeMillis() > end);
     }
 
     @Test

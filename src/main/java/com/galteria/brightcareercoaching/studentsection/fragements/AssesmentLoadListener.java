@@ -1,6 +1,7 @@
 package com.galteria.brightcareercoaching.studentsection.fragements;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.androidnetworking.error.ANError;
@@ -151,6 +152,8 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 fragment.checkbox2 = view.findViewById(R.id.checkbox2);
                                 fragment.checkbox3 = view.findViewById(R.id.checkbox3);
                                 fragment.checkbox4 = view.findViewById(R.id.checkbox4);
+                                // The handlers below keep this row's own boxes, not the fields.
+                                final ImageView checkbox1 = fragment.checkbox1, checkbox2 = fragment.checkbox2, checkbox3 = fragment.checkbox3, checkbox4 = fragment.checkbox4;
                                 // The first click compares this object tag with "YES", finds no
                                 // match, and sets the tag to "YES". From then on the tag is a
                                 // string.
@@ -161,42 +164,42 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                         // Toggles this box between "YES" and "NO" and sets the
                                         // other three to "NO", so at most one of the four is
                                         // "YES".
-                                        if (fragment.checkbox1.getTag().equals("YES")) {
-                                            fragment.checkbox1.setTag("NO");
+                                        if (checkbox1.getTag().equals("YES")) {
+                                            checkbox1.setTag("NO");
                                         } else {
-                                            fragment.checkbox1.setTag("YES");
+                                            checkbox1.setTag("YES");
                                         }
-                                        fragment.checkbox2.setTag("NO");
-                                        fragment.checkbox3.setTag("NO");
-                                        fragment.checkbox4.setTag("NO");
+                                        checkbox2.setTag("NO");
+                                        checkbox3.setTag("NO");
+                                        checkbox4.setTag("NO");
                                     }
                                 });
                                 fragment.checkbox2.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 1, ansss, false));
                                 fragment.checkbox2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (fragment.checkbox2.getTag().equals("YES")) {
-                                            fragment.checkbox2.setTag("NO");
+                                        if (checkbox2.getTag().equals("YES")) {
+                                            checkbox2.setTag("NO");
                                         } else {
-                                            fragment.checkbox2.setTag("YES");
+                                            checkbox2.setTag("YES");
                                         }
-                                        fragment.checkbox1.setTag("NO");
-                                        fragment.checkbox3.setTag("NO");
-                                        fragment.checkbox4.setTag("NO");
+                                        checkbox1.setTag("NO");
+                                        checkbox3.setTag("NO");
+                                        checkbox4.setTag("NO");
                                     }
                                 });
                                 fragment.checkbox3.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 2, ansss, false));
                                 fragment.checkbox3.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (fragment.checkbox3.getTag().equals("YES")) {
-                                            fragment.checkbox3.setTag("NO");
+                                        if (checkbox3.getTag().equals("YES")) {
+                                            checkbox3.setTag("NO");
                                         } else {
-                                            fragment.checkbox3.setTag("YES");
+                                            checkbox3.setTag("YES");
                                         }
-                                        fragment.checkbox2.setTag("NO");
-                                        fragment.checkbox1.setTag("NO");
-                                        fragment.checkbox4.setTag("NO");
+                                        checkbox2.setTag("NO");
+                                        checkbox1.setTag("NO");
+                                        checkbox4.setTag("NO");
                                     }
                                 });
 
@@ -204,14 +207,14 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 fragment.checkbox4.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (fragment.checkbox4.getTag().equals("YES")) {
-                                            fragment.checkbox4.setTag("NO");
+                                        if (checkbox4.getTag().equals("YES")) {
+                                            checkbox4.setTag("NO");
                                         } else {
-                                            fragment.checkbox4.setTag("YES");
+                                            checkbox4.setTag("YES");
                                         }
-                                        fragment.checkbox2.setTag("NO");
-                                        fragment.checkbox3.setTag("NO");
-                                        fragment.checkbox1.setTag("NO");
+                                        checkbox2.setTag("NO");
+                                        checkbox3.setTag("NO");
+                                        checkbox1.setTag("NO");
                                     }
                                 });
 
@@ -275,10 +278,11 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
 
     @Override
     public void onError(ANError anError) {
-        // On error only the progress and the clicked view are hidden; nothing is shown to the
-        // user.
+        // On error the progress is hidden and the clicked view is shown again, so the user can retry.
         fragment.progressBar6.setVisibility(View.INVISIBLE);
-        view_click.setVisibility(View.INVISIBLE);
+        view_click.setVisibility(View.VISIBLE);
+        view_click.setEnabled(true);
+        mToast.showToast(view_click.getContext(), "Error in network , Please retry.");
 
 
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -253,6 +254,9 @@ public class AssmentDetailsFragment extends Fragment {
                         public void onDownloadComplete() {
                             parentview.findViewById(R.id.materialButton).setVisibility(View.VISIBLE);
                             parentview.findViewById(R.id.progressBar5).setVisibility(View.INVISIBLE);
+                            if (getContext() == null) {
+                                return;
+                            }
                             mToast.showToast(getContext(),"File Downloaded In your phone.");
                             // This path must match the dirPath and media_org_name given to the
                             // download above, or the downloaded file is not found and nothing is
@@ -271,7 +275,11 @@ public class AssmentDetailsFragment extends Fragment {
                                     // The file sits in app-specific storage, so the viewer app can
                                     // read it only through this granted URI permission.
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        mToast.showToast(getContext(),"No app found to open this file.");
+                                    }
                                 }else{
                                     Uri photoURI = FileProvider.getUriForFile(getContext(),getActivity().getPackageName() + ".provider", newfile);
                                     intent = new Intent(Intent.ACTION_VIEW);
@@ -290,6 +298,9 @@ public class AssmentDetailsFragment extends Fragment {
                         public void onError(ANError error) {
                             parentview.findViewById(R.id.materialButton).setVisibility(View.VISIBLE);
                             parentview.findViewById(R.id.progressBar5).setVisibility(View.INVISIBLE);
+                            if (getContext() == null) {
+                                return;
+                            }
                             mToast.showToast(getContext(),"Download error , Please retry"+error.getMessage());
                         }
                     });
@@ -352,8 +363,9 @@ public class AssmentDetailsFragment extends Fragment {
             }
         });
 
-        // Moves the description down 50 pixels. The progress bar appears only when this 500 ms
-        // animation ends, and the response handler moves the view back to 0.
+        // Moves the description down 50 pixels. The progress bar appears when this 500 ms animation
+        // ends, unless the response handler has already shown the upload button again; it moves
+        // the view back to 0.
         ObjectAnimator animation = ObjectAnimator.ofFloat(desc,
                 "translationY", 50f);
         animation.setDuration(500);
@@ -366,7 +378,9 @@ public class AssmentDetailsFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                progressBar.setVisibility(View.VISIBLE);
+                if (parentview.findViewById(R.id.upload).getVisibility() != View.VISIBLE) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 uploadingTV.setVisibility(View.INVISIBLE);
             }
 
@@ -421,6 +435,9 @@ public class AssmentDetailsFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -449,6 +466,9 @@ public class AssmentDetailsFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -1073,7 +1073,9 @@ public class AssmentFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     progressBar6.setVisibility(View.INVISIBLE);
-                                    view_click.setVisibility(View.INVISIBLE);
+                                    view_click.setVisibility(View.VISIBLE);
+                                    view_click.setEnabled(true);
+                                    mToast.showToast(view_click.getContext(),"Error in network , Please retry.");
                                 }
                             });
                         }
@@ -1086,7 +1088,9 @@ public class AssmentFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     progressBar6.setVisibility(View.INVISIBLE);
-                                    view_click.setVisibility(View.INVISIBLE);
+                                    view_click.setVisibility(View.VISIBLE);
+                                    view_click.setEnabled(true);
+                                    mToast.showToast(view_click.getContext(),"Error in network , Please retry.");
                                 }
                             });
                         }
@@ -1180,7 +1184,9 @@ public class AssmentFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             assesments_obj.put("assesment_unique_id",assesment_unique_id);
                         } catch (JSONException e) {
@@ -1198,12 +1204,14 @@ public class AssmentFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             assesments_obj.put("assesment_unique_id",assesment_unique_id);
                         } catch (JSONException e) {
                         }
-                        ((StudentNavigationActivity)getActivity()).openSelectedScorecardReport(assesments_obj);
+                        mToast.showToast(getContext(),"Error in network , Please retry.");
                         progressBar6.setVisibility(View.INVISIBLE);
                         if (view!=null){
                             view.setVisibility(View.VISIBLE);
@@ -1311,7 +1319,7 @@ public class AssmentFragment extends Fragment {
 
                                         courseSpinner.setAdapter(dataAdapter);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

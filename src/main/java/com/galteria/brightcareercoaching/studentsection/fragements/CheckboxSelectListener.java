@@ -37,7 +37,7 @@ class CheckboxSelectListener implements View.OnClickListener {
         // and records nothing. assesment_ans needs an entry at the chosen index; otherwise the
         // JSONException is printed and nothing is stored.
         if (innerClassObject.question_position == 0) {
-            // This listener records the answer only for the first option.
+            // Every option records its answer under its question; this one reads each key on its own.
             try {
                 question_ans_id = innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id");
             } catch (JSONException ignored) {
@@ -89,6 +89,8 @@ class CheckboxSelectListener implements View.OnClickListener {
             try {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -100,6 +102,8 @@ class CheckboxSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -111,6 +115,8 @@ class CheckboxSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();

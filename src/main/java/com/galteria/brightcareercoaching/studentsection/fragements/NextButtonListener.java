@@ -19,8 +19,8 @@ class NextButtonListener implements View.OnClickListener {
         // on this page.
         if (this.outer.fragment.selected_answer >= 0) {
             AssmentFragment.InnerClassObject innerClassObject = (AssmentFragment.InnerClassObject) view.getTag();
-            // Hide up to four question pages; missing pages are skipped.
-            innerClassObject.question_lists.get(0).setVisibility(View.GONE);
+            // Hide this page and pages 1 to 3; missing pages are skipped.
+            innerClassObject.question_lists.get(innerClassObject.position).setVisibility(View.GONE);
 
             try {
                 innerClassObject.question_lists.get(1).setVisibility(View.GONE);

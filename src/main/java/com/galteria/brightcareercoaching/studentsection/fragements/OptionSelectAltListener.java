@@ -38,6 +38,8 @@ class OptionSelectAltListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -48,12 +50,14 @@ class OptionSelectAltListener implements View.OnClickListener {
             try {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (innerClassObject.question_position == 2) {
-            // This listener records the answer only for the third option.
+            // Every option records its answer under its question; this one reads each key on its own.
             String question_ans_id = "0";
             String answer_right_wrong = "0";
             String question_id = "0";
@@ -111,6 +115,8 @@ class OptionSelectAltListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();

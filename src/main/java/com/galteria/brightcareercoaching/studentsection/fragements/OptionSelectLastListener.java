@@ -38,6 +38,8 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -49,6 +51,8 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -60,12 +64,14 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (innerClassObject.question_position == 3) {
-            // This listener records the answer only for the fourth option.
+            // Every option records its answer under its question; this one reads each key on its own.
             String question_ans_id = "0";
             String answer_right_wrong = "0";
             String question_id = "0";

@@ -38,12 +38,14 @@ class OptionSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (innerClassObject.question_position == 1) {
-            // This listener records the answer only for the second option.
+            // Every option records its answer under its question; this one reads each key on its own.
             String question_ans_id = "0";
             String answer_right_wrong = "0";
             String question_id = "0";
@@ -101,6 +103,8 @@ class OptionSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -112,6 +116,8 @@ class OptionSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
+                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();

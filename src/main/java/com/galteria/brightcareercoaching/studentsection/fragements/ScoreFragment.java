@@ -329,8 +329,8 @@ public class ScoreFragment extends Fragment {
                                             categories_id.add(new AssesMentModel( assesments_object));
                                             Accessmntdata accessmntdata = new Accessmntdata();
                                             // The ids must be numeric strings; Integer.parseInt
-                                            // throws NumberFormatException otherwise, and this
-                                            // catch only handles JSONException.
+                                            // throws NumberFormatException otherwise, which the
+                                            // catch below ends like a JSONException.
                                             accessmntdata.user_center=Integer.parseInt(user_center);
                                             accessmntdata.user_id=Integer.parseInt(userobject.userid);
                                             accessmntdata.user_type=Integer.parseInt(user_type);
@@ -345,7 +345,7 @@ public class ScoreFragment extends Fragment {
                                         assessmentSpinner.setAdapter(dataAdapter);
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 

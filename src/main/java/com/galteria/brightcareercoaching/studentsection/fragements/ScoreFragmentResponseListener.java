@@ -51,14 +51,14 @@ class ScoreFragmentResponseListener implements JSONObjectRequestListener {
                 }
 
                 ArrayAdapter<String> dataAdapter;
-                // getActivity() supplies the adapter's context, so the fragment must still be
-                // attached when this runs.
-                dataAdapter = new ArrayAdapter<String>(scoreFragment.getActivity(), android.R.layout.simple_spinner_item, scoreFragment.categories);
+                // The spinner supplies the adapter's context, so this also runs after the fragment
+                // was detached.
+                dataAdapter = new ArrayAdapter<String>(scoreFragment.assessmentSpinner.getContext(), android.R.layout.simple_spinner_item, scoreFragment.categories);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 scoreFragment.assessmentSpinner.setAdapter(dataAdapter);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
