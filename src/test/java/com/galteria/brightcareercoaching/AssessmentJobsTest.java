@@ -134,6 +134,10 @@ public class AssessmentJobsTest extends ServerTestBase {
         assertEquals("Greet the customer", cell(rows, 0, R.id.student_ans));
         assertEquals("Not Attempted", cell(rows, 1, R.id.student_ans));
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.status).getVisibility());
+        // Scrolled, the unattempted row's holder comes back for an answered row and shows its mark.
+        RecyclerView.ViewHolder recycled = rows.getChildViewHolder(rows.getChildAt(1));
+        rows.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.status).getVisibility());
     }
 
     @Test

@@ -17,11 +17,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.ActivityData;
@@ -30,20 +35,32 @@ import com.galteria.brightcareercoaching.dbmodels.Coursechapteractivity;
 import com.galteria.brightcareercoaching.dbmodels.Coursegeneral;
 import com.galteria.brightcareercoaching.studentsection.StudentCourseActivity;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
+import com.galteria.brightcareercoaching.studentsection.Models.ActivityModel;
+import com.galteria.brightcareercoaching.studentsection.adapters.ActivityAdapter;
+import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.DragandDropFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.DragandDropItemMismatch;
 import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.DragandDropItemSortFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.ImageMatchFragment;
+import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.McqAudioPlayingQuestionFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.McqQuestionFragment;
+import com.galteria.brightcareercoaching.studentsection.fragements.questioTypeFragement.McqVideoPlayingQuestionFragment;
+import com.galteria.brightcareercoaching.studentsection.interfaces.ActivityAns;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.woxthebox.draglistview.DragListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /** On a phone-sized screen: chapter 111's activity 61: three multiple-choice questions (image, audio, video), sort, match, image match. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -79,7 +96,13 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         next();
         assertEquals("please choose an answer", toast());
 
+        List<String> said = new ArrayList<>();
+        ((McqQuestionFragment) question()).activityAns = new ActivityAns() {
+            @Override public void answer(String choice) { said.add(choice); quiz.answer(choice); }
+            @Override public void answer(HashMap<Integer, Integer> pairs) { quiz.answer(pairs); }
+        };
         mcq.findViewById(R.id.checkbox2).performClick();
+        assertEquals(Arrays.asList("wrong"), said);
         assertEquals(R.drawable.check_icon, shadowOf(((ImageView) mcq.findViewById(R.id.checkbox2)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.check_notselected_icon, shadowOf(((ImageView) mcq.findViewById(R.id.checkbox1)).getDrawable()).getCreatedFromResId());
         next();
@@ -90,6 +113,13 @@ public class ChapterActivityQuizTest extends ServerTestBase {
 
         View audio = question().getView();
         assertNotSame(mcq, audio);
+        assertPlaying(audio, R.id.audio_view_container, R.id.audio_view, "/files/greeting.wav");
+        Fragment audioQuestion = question();
+        Player first = ((PlayerView) audio.findViewById(R.id.audio_view)).getPlayer();
+        quiz.getChildFragmentManager().beginTransaction().detach(audioQuestion).commitNow();
+        quiz.getChildFragmentManager().beginTransaction().attach(audioQuestion).commitNow();
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        audio = question().getView();
         assertPlaying(audio, R.id.audio_view_container, R.id.audio_view, "/files/greeting.wav");
         audio.findViewById(R.id.checkbox1).performClick();
         next();
@@ -160,6 +190,83 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         assertEquals("Wrong answer. Do you want to try again?", dialogText());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertSame(match, question());
+    }
+
+    @Test
+    public void audioAndVideoQuestionsReportTheTickedAnswer() {
+        for (Fragment question : new Fragment[] {new McqAudioPlayingQuestionFragment(), new McqVideoPlayingQuestionFragment()}) {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            host.show(question);
+            RadioGroup group = question.getView().findViewById(R.id.radioGroup);
+            RadioButton choice = new RadioButton(host);
+            choice.setId(View.generateViewId());
+            choice.setTag("2");
+            group.addView(choice);
+            choice.performClick();
+            assertEquals(Arrays.asList("2"), host.answers);
+        }
+    }
+
+    @Test
+    public void questionsWithoutTheFileFlagShowTheirAnswersAndUnreadableOnesShowNone() throws Exception {
+        String unflagged = new JSONObject().put("activity_qns_value", "Put the greeting in order")
+                .put("activity_ans", new JSONArray().put(new JSONObject().put("answer_value", "Smile"))).toString();
+        assertEquals(1, ((ViewGroup) dragAndDrop(unflagged).getView().findViewById(R.id.left_layout)).getChildCount());
+        assertEquals(0, ((ViewGroup) dragAndDrop("not json").getView().findViewById(R.id.left_layout)).getChildCount());
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        McqQuestionFragment mcq = new McqQuestionFragment();
+        mcq.activityAns = host;
+        mcq.setposion = data(unflagged);
+        host.show(mcq);
+        assertEquals(View.VISIBLE, mcq.getView().findViewById(R.id.checkbox_row1).getVisibility());
+
+        Coursechapteractivity unreadable = new Coursechapteractivity();
+        unreadable.activities = "not json";
+        RecyclerView.Adapter adapter = new ActivityAdapter(new ArrayList<>(Arrays.asList(new ActivityModel(unreadable))), (position, item) -> { });
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.startactivity_name)).getText().toString());
+    }
+
+    @Test
+    public void dragAndDropRowGoesToTheDropZoneAndComesBackFromADropOutside() throws Exception {
+        View question = dragAndDrop(new JSONObject().put("activity_qns_value", "Put the greeting in order").put("activity_qns_file_exists", "0")
+                .put("activity_ans", new JSONArray().put(new JSONObject().put("answer_value", "Smile"))).toString()).getView();
+        View row = ((ViewGroup) question.findViewById(R.id.left_layout)).getChildAt(0);
+        dragImage(row, question.findViewById(R.id.flexboxLayout));
+        assertSame(question.findViewById(R.id.flexboxLayout), row.getParent());
+        dragImage(row, null);
+        assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    /** A screen of its own for question types the quiz doesn't show; it keeps what they report. */
+    public static class Host extends FragmentActivity implements ActivityAns {
+        final List<String> answers = new ArrayList<>();
+
+        @Override public void answer(String choice) { answers.add(choice); }
+
+        @Override public void answer(HashMap<Integer, Integer> pairs) { }
+
+        void show(Fragment question) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, question).commitNow();
+            settle();
+        }
+    }
+
+    private static ActivityData data(String json) {
+        ActivityData data = new ActivityData();
+        data.activity_data = json;
+        return data;
+    }
+
+    private static DragandDropFragment dragAndDrop(String json) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DragandDropFragment question = new DragandDropFragment();
+        question.activityAns = host;
+        question.setposion = data(json);
+        host.show(question);
+        return question;
     }
 
     // ---- the way there: signed in, the course and chapter stored as the lists store them ----
@@ -298,9 +405,10 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         return found;
     }
 
-    /** Long-presses the image, then delivers the drag to the window: a drop on target, or none when target is null. */
-    private static void dragImage(ImageView image, View target) throws Exception {
+    /** Long-presses the image or row, then delivers the drag to the window: a drop on target, or none when target is null. */
+    private static void dragImage(View image, View target) throws Exception {
         assertTrue(image.performLongClick());
+        settle();
         View window = image.getRootView();
         String tag = image.getTag().toString();
         ClipData data = new ClipData(tag, new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(tag));

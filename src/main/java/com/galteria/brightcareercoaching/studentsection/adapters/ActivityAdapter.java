@@ -39,8 +39,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.AVH> {
 
     /**
      * The name is read from the activity's JSON text under the key activity_name. A failed parse
-     * or a missing key is only logged. The row then shows whatever activity_name and activities
-     * last held, because both are fields shared across rows.
+     * or a missing key is logged, and the row then shows no name.
      */
     @Override
     public void onBindViewHolder(@NonNull AVH holder, int position) {
@@ -48,11 +47,13 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.AVH> {
         try {
             activities=new JSONObject(activityModel.coursechapteractivity.activities);
         } catch (JSONException e) {
+            activities=new JSONObject();
             e.printStackTrace();
         }
         try {
             activity_name=activities.getString("activity_name");
         } catch (JSONException e) {
+            activity_name="";
             e.printStackTrace();
         }
 
@@ -72,8 +73,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.AVH> {
             super(itemView);
             startactivity_name=itemView.findViewById(R.id.startactivity_name);
             // The click hands over the model's coursechapteractivity. That is null for models
-            // built with the name-only constructor.
-            itemView.setOnClickListener(v -> click.click(getAdapterPosition(), arrayList.get(getAdapterPosition()).coursechapteractivity));
+            // built with the name-only constructor. A row being removed or rebound has no position.
+            itemView.setOnClickListener(v -> { if (getAdapterPosition() != RecyclerView.NO_POSITION) click.click(getAdapterPosition(), arrayList.get(getAdapterPosition()).coursechapteractivity); });
         }
     }
 }

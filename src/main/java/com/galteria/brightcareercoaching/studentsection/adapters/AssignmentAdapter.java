@@ -78,8 +78,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
             trainerName = itemView.findViewById(R.id.trainer_name);
             courseName = itemView.findViewById(R.id.course_name);
             // The position is read at click time, so the model passed is the one at the row's
-            // current place in arrayList.
-            itemView.setOnClickListener(view -> click.click(getAdapterPosition(), arrayList.get(getAdapterPosition())));
+            // current place in arrayList; a row being removed or rebound has none.
+            itemView.setOnClickListener(view -> { if (getAdapterPosition() != RecyclerView.NO_POSITION) click.click(getAdapterPosition(), arrayList.get(getAdapterPosition())); });
         }
     }
 }

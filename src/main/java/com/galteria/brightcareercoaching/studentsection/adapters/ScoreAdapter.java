@@ -49,8 +49,9 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.SVH> {
         holder.correctAns.setText(scoreModel.getCorrectAns());
         holder.studentAns.setText(scoreModel.getStudentAns());
         // Only 0 gets the wrong icon. Any other value, including 2, gets the right icon, and the
-        // checks below may then hide it.
+        // checks below may then hide it. A recycled holder may come hidden from such a row.
         holder.status.setImageDrawable(status == 0 ? context.getDrawable(R.drawable.wrong) : context.getDrawable(R.drawable.right));
+        holder.status.setVisibility(View.VISIBLE);
         // This text must match ScoreModel.getStudentAns's fallback, so that unanswered rows hide
         // the icon.
         if(scoreModel.getStudentAns().equalsIgnoreCase("Not Attempted")) holder.status.setVisibility(View.INVISIBLE);

@@ -126,8 +126,8 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
             courseName = itemview.findViewById(R.id.course_name);
             batch = itemview.findViewById(R.id.batch);
             // The position is read at click time, not bind time, so one listener serves every item
-            // this holder is later bound to.
-            itemView.setOnClickListener(view -> click.click(getAdapterPosition(), arrayList.get(getAdapterPosition())));
+            // this holder is later bound to; a row being removed or rebound has none.
+            itemView.setOnClickListener(view -> { if (getAdapterPosition() != RecyclerView.NO_POSITION) click.click(getAdapterPosition(), arrayList.get(getAdapterPosition())); });
         }
     }
 }

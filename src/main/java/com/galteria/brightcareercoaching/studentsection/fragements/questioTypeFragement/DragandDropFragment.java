@@ -81,22 +81,23 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
             userobject = users.get(0);
         }
         try {
-            // A parse failure only prints the trace, and assesments_object stays null.
+            // A parse failure prints the trace and leaves an empty object: no rows and no title.
             assesments_object = new JSONObject(setposion.activity_data);
         } catch (JSONException e) {
+            assesments_object = new JSONObject();
             e.printStackTrace();
         }
         try {
-            // answer_length is set only after activity_qns_file_exists is read. If that key is
-            // missing, answer_length stays 0 and no rows are built.
+            // answer_length is set before activity_qns_file_exists is read, so a missing flag
+            // still builds the rows.
             assesment_ans = assesments_object.getJSONArray("activity_ans");
-            activity_qns_file_exists = assesments_object.getString("activity_qns_file_exists");
             answer_length = assesment_ans.length();
+            activity_qns_file_exists = assesments_object.getString("activity_qns_file_exists");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only "1", ignoring case, loads the question file object.
-        if(activity_qns_file_exists.equalsIgnoreCase("1"))
+        // Only "1", ignoring case, loads the question file object; a missing flag loads none.
+        if(activity_qns_file_exists != null && activity_qns_file_exists.equalsIgnoreCase("1"))
         {
             try {
                 activity_qns_file = assesments_object.getJSONObject("activity_qns_file");
@@ -180,7 +181,8 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
         ClipData data = new ClipData(view.getTag().toString(), mimeTypes, item);
         View.DragShadowBuilder dragShadowBuilder = new View.DragShadowBuilder(view);
 
-        // Starts the drag
+        // Starts the drag, with the drop zone shown to take it
+        flexboxLayout.setVisibility(View.VISIBLE);
         view.startDrag(data, dragShadowBuilder, view, 0);
         // hide view for now
         view.setVisibility(View.INVISIBLE);
@@ -256,6 +258,9 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
                 if (event.getResult()) {
                     // report the handled drop
                     activityAns.answer("ok");
+                } else {
+                    // a drop outside both layouts shows the row again where it was
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
                 }
 
                 return true;

@@ -101,12 +101,12 @@ public class McqQuestionFragment extends Fragment {
         }
         try {
             assesment_ans = assesments_object.getJSONArray("activity_ans");
-            // The flag is compared to "1" ignoring case. If the key is missing, getString throws
-            // and the field stays null, which every later check treats as "no media file".
-            activity_qns_file_exists = assesments_object.getString("activity_qns_file_exists");
             // If getJSONArray throws, this line never runs, and answer_length keeps its default of
             // 0.
             answer_length = assesment_ans.length();
+            // The flag is compared to "1" ignoring case. If the key is missing, getString throws
+            // and the field stays null, which every later check treats as "no media file".
+            activity_qns_file_exists = assesments_object.getString("activity_qns_file_exists");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class McqQuestionFragment extends Fragment {
                 Glide.with(getActivity()).load(media_disk_path_relative).fitCenter().into(image_view);
             }
             // Image mimes are drawn by Glide and skip the player, so player stays null for them.
-            // onDetach relies on that null.
+            // onDestroyView relies on that null.
             if(!media_mime.contains("image")){
                 // The cast requires the application context to be MainApplicationClass. The shared
                 // downloadCache and userAgent come from there.
@@ -344,9 +344,7 @@ public class McqQuestionFragment extends Fragment {
                         // ids above but sends no callback and leaves the text colour unchanged.
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement1.setTextColor(getResources().getColor(R.color.red));
-                            // The first row reports the words "wrong" or "right". Rows two to five
-                            // first report the raw answer_right_wrong value, then "right" again
-                            // when it is "1", so their wrong picks send "0" rather than "wrong".
+                            // Every row reports the words "wrong" or "right", once a pick.
                             activityAns.answer("wrong");
                             selectWriteAnswer();
                         }  else if(answer_right_wrong.equalsIgnoreCase("1")){
@@ -385,12 +383,10 @@ public class McqQuestionFragment extends Fragment {
                     try {
                         innerClassObject.assesments_object.put("selected_question_ans_id",innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id")+"");
                         innerClassObject.assesments_object.put("is_perfect",innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong")+"");
-                        // The raw flag is reported before the colour branch, so a correct pick
-                        // reaches activityAns twice: once as "1" and once as "right".
-                        activityAns.answer(innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
                         String answer_right_wrong = innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong");
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement2.setTextColor(getResources().getColor(R.color.red));
+                            activityAns.answer("wrong");
                             selectWriteAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
@@ -430,10 +426,10 @@ public class McqQuestionFragment extends Fragment {
                     try {
                         innerClassObject.assesments_object.put("selected_question_ans_id",innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id")+"");
                         innerClassObject.assesments_object.put("is_perfect",innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong")+"");
-                        activityAns.answer(innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
                         String answer_right_wrong = innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong");
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement3.setTextColor(getResources().getColor(R.color.red));
+                            activityAns.answer("wrong");
                             selectWriteAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
@@ -473,10 +469,10 @@ public class McqQuestionFragment extends Fragment {
                     try {
                         innerClassObject.assesments_object.put("selected_question_ans_id",innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id")+"");
                         innerClassObject.assesments_object.put("is_perfect",innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong")+"");
-                        activityAns.answer(innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
                         String answer_right_wrong = innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong");
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement4.setTextColor(getResources().getColor(R.color.red));
+                            activityAns.answer("wrong");
                             selectWriteAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
@@ -515,10 +511,10 @@ public class McqQuestionFragment extends Fragment {
                     try {
                         innerClassObject.assesments_object.put("selected_question_ans_id",innerClassObject.assesment_ans.getJSONObject(4).getString("question_ans_id")+"");
                         innerClassObject.assesments_object.put("is_perfect",innerClassObject.assesment_ans.getJSONObject(4).getString("answer_right_wrong")+"");
-                        activityAns.answer(innerClassObject.assesment_ans.getJSONObject(4).getString("answer_right_wrong"));
                         String answer_right_wrong = innerClassObject.assesment_ans.getJSONObject(4).getString("answer_right_wrong");
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement5.setTextColor(getResources().getColor(R.color.red));
+                            activityAns.answer("wrong");
                             selectWriteAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
@@ -614,12 +610,12 @@ public class McqQuestionFragment extends Fragment {
     }
 
     /**
-     * The player exists only for non-image media, hence the null check. Setting it to null makes a
-     * later detach skip the release.
+     * The player exists only for non-image media, hence the null check. It goes with the view it
+     * plays in: a view made again makes a new player.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (player != null) {
             player.stop();
             player.release();

@@ -34,6 +34,7 @@ public class McqVideoPlayingQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         context = getContext();
         view = layoutInflater.inflate(R.layout.fragment_mcqvideo_fragement, viewGroup, false);
+        radioGroup = findViewById(R.id.radioGroup);
 
         // Reports the checked button's tag to the host. String.valueOf turns a missing tag into
         // "null".
