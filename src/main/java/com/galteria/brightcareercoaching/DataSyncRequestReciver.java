@@ -157,11 +157,14 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
                     }
 
 
-                    // The row is marked and saved here, before the request is built or sent.
-                    onelog.is_syncked = "1";
-                    onelog.save();
                     Log.e("Dataposted :", "StuidentData:Data Posted to server: "+postJson.toString());
                     jsonArray.put(postJson);
+                }
+                // The rows are marked only once all of them are built, just before the request
+                // is sent; the answer deletes them, or marks them unsynced again on a failure.
+                for (CourceFileLog onelog : CourceFileLog_item) {
+                    onelog.is_syncked = "1";
+                    onelog.save();
                 }
                 JSONObject jsonobject = new JSONObject();
 
@@ -204,6 +207,7 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
                     public void onFailure(Call call, IOException e) {
                         Log.i("postedData", "postedData : "+e.getMessage());
                         call.cancel();
+                        sent(false);
 
                     }
 
@@ -211,11 +215,29 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
                     public void onResponse(Call call, Response response) throws IOException {
 
                         Log.i("postedData", "postedData : "+response);
-                        ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "CourceFileLog"));
+                        sent(accepted(response));
 
                     }
 
                 });
+    }
+
+    /** True when the server answered with success "1". */
+    private static boolean accepted(Response response) throws IOException {
+        try {
+            return response.isSuccessful() && new JSONObject(response.body().string()).optString("success").equals("1");
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Deletes this user's rows marked as sent when the server took them, else marks them unsynced
+     * again, so that the next broadcast sends them. Other users' rows and rows written since stay.
+     */
+    private void sent(boolean accepted) {
+        ActiveAndroid.execSQL(accepted ? "DELETE FROM CourceFileLog WHERE userid = ? AND is_syncked = '1';"
+                : "UPDATE CourceFileLog SET is_syncked = '0' WHERE userid = ? AND is_syncked = '1';", new Object[]{userobject.userid});
     }
 
     /**
@@ -236,13 +258,14 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
                     public void onFailure(Call call, IOException e) {
                         Log.i("postedData", "postedData : "+e.getMessage());
                         call.cancel();
+                        sent(false);
 
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("postedData", "postedData : "+response);
-                        ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "CourceFileLog"));
+                        sent(accepted(response));
 
                     }
 

@@ -118,9 +118,14 @@ public class FeedbackDetailsActivity extends AppCompatActivity implements FeedBa
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            try {
+                jsonObject2.put("response",jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
 
-                // The body carries user_id, user_type and course_id as JSON in the form field
-                // data_json.
+                // The body carries user_id, user_type, course_id and the answers (response) as
+                // JSON in the form field data_json.
                 AndroidNetworking.post("https://portal.example/demo_app/bccappfeedbacks")
                         .addBodyParameter("data_json",jsonObject2.toString())
                         .setPriority(Priority.HIGH)

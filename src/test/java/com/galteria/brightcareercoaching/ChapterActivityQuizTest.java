@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -40,10 +41,14 @@ import com.woxthebox.draglistview.DragListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import lmsserver.LmsServer;
 
 /** On a phone-sized screen: chapter 111's activity 61: three multiple-choice questions (image, audio, video), sort, match, image match. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,7 +64,7 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         assertEquals("Ravi Kumar", text(R.id.trainername));
         assertEquals("Level 1", text(R.id.center_name));
         assertEquals("Activity: Greeting Practice", text(R.id.cl1));
-        assertEquals("What colour is the welcome sign?", ((TextView) question().getView().findViewById(R.id.question_name)).getText().toString().trim());
+        assertEquals("What colour is the welcome sign?", questionText());
         assertEquals(6, new Select().from(ActivityData.class).where("activity_id = ?", 61).execute().size());
 
         // Opened again with the server gone, the kept questions still play.
@@ -162,10 +167,45 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         assertSame(match, question());
     }
 
+    @Test
+    public void anActivityWithoutQuestionsIsPassedAndOneThatFailedToLoadIsFetchedAgainEvenInTheBackground() throws Exception {
+        ActivityController<StudentNavigationActivity> screen = Robolectric.buildActivity(StudentNavigationActivity.class, signIn(STUDENT, STUDENT_PASSWORD)).setup();
+        home = screen.get();
+        // The server has no questions for activity 60 and one for 62.
+        store("60", "62", "61");
+        startActivity();
+        waitFor("activity 62's question", () -> question() instanceof McqQuestionFragment);
+        assertEquals("Is a smile welcoming?", questionText());
+        int port = server.port();
+        server.stop();
+        question().getView().findViewById(R.id.checkbox1).performClick();
+        next();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        View loading = quiz.getView().findViewById(R.id.progressBar9);
+        waitFor("the failed fetch", () -> loading.getVisibility() != View.VISIBLE);
+
+        server = LmsServer.start(port);
+        synchronized (server) {
+            next();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor("the questions, answered in the background", () -> loading.getVisibility() != View.VISIBLE);
+        screen.start().resume();
+        assertEquals("What colour is the welcome sign?", questionText());
+    }
+
     // ---- the way there: signed in, the course and chapter stored as the lists store them ----
 
     private void openQuiz() throws Exception {
         home = studentHome();
+        store("61");
+        startActivity();
+        waitFor("the first question", () -> question() instanceof McqQuestionFragment);
+    }
+
+    /** Stores the course, its chapter 111 and the chapter's activities in this order. */
+    private static void store(String... activityIds) throws Exception {
         Coursegeneral course = new Coursegeneral();
         course.course_id = 1;
         course.course_json = new JSONObject().put("course_id", "1").put("course_name", "Retail Sales Essentials").toString();
@@ -175,15 +215,15 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         chapter.chapter_id = 111;
         chapter.coursechapter_data = new JSONObject().put("chapter_id", "111").put("chapter_name", "Greeting the Customer").toString();
         chapter.save();
-        Coursechapteractivity activity = new Coursechapteractivity();
-        activity.course_id = 1;
-        activity.chapter_id = 111;
-        activity.activities = new JSONObject().put("activity_id", "61").put("activity_name", "Greeting Practice").put("level_name", "Level 1").toString();
-        // Set when the chapter's video has been watched to the end.
-        activity.activity_is_active = 1;
-        activity.save();
-        startActivity();
-        waitFor("the first question", () -> question() instanceof McqQuestionFragment);
+        for (String id : activityIds) {
+            Coursechapteractivity activity = new Coursechapteractivity();
+            activity.course_id = 1;
+            activity.chapter_id = 111;
+            activity.activities = new JSONObject().put("activity_id", id).put("activity_name", "Greeting Practice").put("level_name", "Level 1").toString();
+            // Set when the chapter's video has been watched to the end.
+            activity.activity_is_active = 1;
+            activity.save();
+        }
     }
 
     /** What the lesson list's "start activity" button does. */
@@ -196,6 +236,10 @@ public class ChapterActivityQuizTest extends ServerTestBase {
     private Fragment question() {
         settle();
         return quiz == null ? null : quiz.getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private String questionText() {
+        return ((TextView) question().getView().findViewById(R.id.question_name)).getText().toString().trim();
     }
 
     private String text(int id) {

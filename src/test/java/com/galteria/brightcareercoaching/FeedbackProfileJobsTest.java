@@ -94,6 +94,19 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theFeedbackScreenSendsTheAnswersWithTheCourse() throws Exception {
+        studentHome();
+        FeedbackDetailsActivity feedback = Robolectric.buildActivity(FeedbackDetailsActivity.class, new Intent().putExtra("courseid", "1")).setup().get();
+        RecyclerView questions = feedback.findViewById(R.id.recycler);
+        waitFor("the questions", () -> questions.getAdapter().getItemCount() == 2 && questions.getChildCount() == 2);
+        answer(questions, 0, 1);
+        answer(questions, 1, 0);
+        feedback.findViewById(R.id.submit).performClick();
+        waitFor("the submit", feedback::isFinishing);
+        assertEquals("{\"1\":\"Good\",\"2\":\"Excellent\"}", serverData("feedbacks").getJSONObject(0).getJSONObject("response").toString());
+    }
+
+    @Test
     public void profileShowsTheStoredDetailsAndFetchesTheStatesOnce() {
         StudentNavigationActivity home = profile();
         assertEquals("Asha Patil", ((TextView) home.findViewById(R.id.name)).getText().toString());
@@ -147,11 +160,7 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
     @Test
     public void newPhotoIsTakenCroppedUploadedAndStored() throws Exception {
         StudentNavigationActivity home = profile();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        installCamera(home);
         ShadowActivity shadow = shadowOf(home);
         answerPermissions(home, PackageManager.PERMISSION_DENIED);
 
@@ -183,7 +192,7 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.readAllBytes());
         }
         Bitmap uploaded = BitmapFactory.decodeFile(cropped.getAbsolutePath());
-        assertEquals("the 40x20 picture turned a quarter", 20 + "x" + 40, uploaded.getWidth() + "x" + uploaded.getHeight());
+        assertEquals("the upright 40x20 picture is not turned", "40x20", uploaded.getWidth() + "x" + uploaded.getHeight());
 
         Intent again = shadowOf(upload).getNextStartedActivity();
         StudentNavigationActivity after = Robolectric.buildActivity(StudentNavigationActivity.class, again).setup().get();
@@ -191,7 +200,33 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         waitFor("the new picture on the profile", () -> after.findViewById(R.id.circularImageView) != null
                 && ((ImageView) after.findViewById(R.id.circularImageView)).getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) ((ImageView) after.findViewById(R.id.circularImageView)).getDrawable()).getBitmap();
-        assertEquals(2 * shown.getWidth(), shown.getHeight());
+        assertEquals(shown.getWidth(), 2 * shown.getHeight());
+    }
+
+    @Test
+    public void aPhotoTakenOnThePictureScreenWithTheCameraAllowedIsTheOneUploaded() throws Exception {
+        profile();
+        UpdateProfileImageActivity screen = Robolectric.buildActivity(UpdateProfileImageActivity.class).setup().get();
+        installCamera(screen);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+        screen.updatepicture(null);
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(screen.getFilesDir(), "image/odoOut.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        UpdateProfileImageActivity upload = Robolectric.buildActivity(UpdateProfileImageActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.updateprofileimage).performClick();
+        waitFor("the upload", upload::isFinishing);
+        try (InputStream served = new URL(studentData().getString("student_image")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
+        }
     }
 
     @Test
@@ -212,13 +247,15 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void passwordChangedFromTheProfileIsStored() {
+    public void passwordChangedFromTheProfileIsStored() throws Exception {
         StudentNavigationActivity home = profile();
         home.findViewById(R.id.profilechangepassword).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ChangepasswordSettingsDialog.class.getName(), next.getComponent().getClassName());
         ChangepasswordSettingsDialog dialog = Robolectric.buildActivity(ChangepasswordSettingsDialog.class, next).setup().get();
-        ((EditText) dialog.findViewById(R.id.old_password)).setText(STUDENT_PASSWORD);
+        // 15 characters, as the settings menu's form allows.
+        serverData("users").getJSONObject(0).put("password", "Student@1234567");
+        ((EditText) dialog.findViewById(R.id.old_password)).setText("Student@1234567");
         ((EditText) dialog.findViewById(R.id.new_password)).setText("Changed@456");
         ((EditText) dialog.findViewById(R.id.confirm_password)).setText("Changed@456");
         dialog.findViewById(R.id.updatyepassword).performClick();
@@ -242,6 +279,15 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         waitFor("the profile and its states", () -> home.findViewById(R.id.user_selected_state) != null
                 && ((Spinner) home.findViewById(R.id.user_selected_state)).getCount() == 4);
         return home;
+    }
+
+    /** Installs a camera app that answers ACTION_IMAGE_CAPTURE. */
+    private static void installCamera(Activity activity) {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capturing);
     }
 
     /** Answers the app's pending permission request as the system's dialog does when the user answers it. */

@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.CourceFileLog;
+import com.galteria.brightcareercoaching.downloadsercice.CustomModel;
+import com.galteria.brightcareercoaching.downloadsercice.DownloadFS;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentChapterUnitPDFFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentChapterUnitVideoFragment;
@@ -34,12 +36,17 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import lmsserver.LmsServer;
 import okhttp3.FormBody;
@@ -165,7 +172,47 @@ public class LessonJobsTest extends ServerTestBase {
         waitFor("the upload", () -> !completion().equals("0"));
     }
 
+    @Test
+    public void aFailedUploadKeepsItsRowsAndOneThatWorksDeletesOnlyTheRowsItSent() throws Exception {
+        StudentNavigationActivity home = keyboardLessons();
+        readTheSecondPage(home);
+        CourceFileLog other = new CourceFileLog();
+        other.userid = "102";
+        other.is_syncked = "0";
+        other.save();
+        int port = server.port();
+        server.stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the failed upload", () -> "0".equals(logsOf("101").get(0).is_syncked));
+        server = LmsServer.start(port);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the upload", () -> logsOf("101").isEmpty());
+        assertNotEquals("0", completion());
+        assertEquals(1, logsOf("102").size());
+    }
+
+    @Test
+    public void eachDownloadOfTheDownloadServiceReportsItsOwnFileType() {
+        List<String> reports = new ArrayList<>();
+        CustomModel.getInstance().setListener((state, type) -> reports.add(state + " " + type));
+        ServiceController<DownloadFS> service = Robolectric.buildService(DownloadFS.class).create();
+        // Both answers wait until both downloads have started.
+        synchronized (server) {
+            for (String type : new String[] {"pdf", "video"}) {
+                service.withIntent(new Intent(DownloadFS.STARTSERVICE).putExtra("download_url", server.url() + "/app_demo/bccappmeetings")
+                        .putExtra("folder_path", RuntimeEnvironment.getApplication().getCacheDir().getPath())
+                        .putExtra("file_name", type).putExtra("file_type", type)).startCommand(0, 0);
+            }
+        }
+        waitFor("both downloads", () -> reports.size() == 2);
+        assertEquals(Set.of("done pdf", "done video"), new HashSet<>(reports));
+    }
+
     // ---- helpers ----
+
+    private static List<CourceFileLog> logsOf(String userid) {
+        return new Select().from(CourceFileLog.class).where("userid = ?", userid).execute();
+    }
 
     private static StudentNavigationActivity fireSafetyVideo() {
         StudentNavigationActivity home = courseList();

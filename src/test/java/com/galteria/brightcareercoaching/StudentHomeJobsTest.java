@@ -39,6 +39,7 @@ import com.galteria.brightcareercoaching.studentsection.fragements.TraningFeedba
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +124,19 @@ public class StudentHomeJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aStudentWithoutACentreStillGetsTheDashboard() throws Exception {
+        android.content.Intent next = signIn(STUDENT, STUDENT_PASSWORD);
+        User user = (User) new Select().from(User.class).execute().get(0);
+        JSONObject details = new JSONObject(user.detailsjson);
+        details.remove("center_id");
+        user.detailsjson = details.toString();
+        user.save();
+        StudentNavigationActivity home = Robolectric.buildActivity(StudentNavigationActivity.class, next).setup().get();
+        waitFor("the course rows", () -> ((ViewGroup) home.findViewById(R.id.course_panel_verticalrows)).getChildCount() == 5);
+        assertTrue(shown(home) instanceof StudentHomeFragment);
+    }
+
+    @Test
     public void blockedAccountShowsTheDeactivatedDialogOnceAndLogsOut() {
         StudentNavigationActivity home = home("blocked@bcc.example", "Blocked@123");
         String message = "Your account is deactivated. Please contact your center.";
@@ -199,6 +213,9 @@ public class StudentHomeJobsTest extends ServerTestBase {
     public void settingsChangePasswordStoresTheNewPasswordAndLogsOut() {
         StudentNavigationActivity home = studentHome();
         change(openChangePassword(home), STUDENT_PASSWORD, "Changed@456", "Changed@456");
+        // Back before the answer comes: the answer still logs out.
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
         waitFor("the logout", () -> home.isFinishing());
         assertTrue(loggedOut(home));
         assertEquals(StudentNavigationActivity.class.getName(), signIn(STUDENT, "Changed@456").getComponent().getClassName());

@@ -45,9 +45,8 @@ public class DownloadFS extends Service {
                 String download_url = intent.getExtras().getString("download_url", "");
                 String folder_path = intent.getExtras().getString("folder_path", "");
                 String file_name = intent.getExtras().getString("file_name", "");
-                // This is kept in a field, so the completion callbacks read whichever type the
-                // most recent start command stored.
-                file_type = intent.getExtras().getString("file_type", "");
+                // Kept per start command, so each download reports its own type.
+                final String file_type = intent.getExtras().getString("file_type", "");
 
                 // Start, pause, cancel and progress events produce no state change. Only
                 // completion and error reach CustomModel.

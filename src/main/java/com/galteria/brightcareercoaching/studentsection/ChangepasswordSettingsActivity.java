@@ -165,6 +165,9 @@ public class ChangepasswordSettingsActivity extends Fragment {
             }
 
 
+            // The host is kept, so the answer is shown and acted on even after the user left
+            // this page.
+            final StudentNavigationActivity host = (StudentNavigationActivity) getActivity();
             AndroidNetworking.post("https://lms.example/demo/password_change")
                     .addBodyParameter("data_json", postJson.toString().trim())
                     .setTag("test")
@@ -189,12 +192,12 @@ public class ChangepasswordSettingsActivity extends Fragment {
                                 // JSONException, which is only logged.
                                 if(response.getString("success").equalsIgnoreCase("1"))
                                 {
-                                    Toast.makeText(getActivity(),"Password updated successfully, Please login again.",Toast.LENGTH_LONG).show();
-                                    ((StudentNavigationActivity)getActivity()).userLogout();
+                                    Toast.makeText(host,"Password updated successfully, Please login again.",Toast.LENGTH_LONG).show();
+                                    host.userLogout();
                                 }
                                 else
                                 {
-                                    Toast.makeText(getActivity(),response.getString("error"),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(host,response.getString("error"),Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -98,10 +98,10 @@ public class ChangepasswordSettingsDialog extends Activity {
         // A new validator on each click so rules do not accumulate across taps.
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
-        // 8 to 14 characters drawn only from letters, digits and @$!%*?&, with at least one
-        // lowercase letter, one uppercase letter, one digit and one symbol. "Abcdef1!" passes. A
-        // 15-character password fails here, though the fragment's 16-character limit accepts it.
-        awesomeValidation.addValidation(old_password, "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[@$!%*?&])[A-Za-z\\d@$!%*?&]{8,14}$", "Please enter old password");
+        // 8 to 14 characters (the old one up to 16, as the fragment's form sets) drawn only from
+        // letters, digits and @$!%*?&, with at least one lowercase letter, one uppercase letter,
+        // one digit and one symbol. "Abcdef1!" passes.
+        awesomeValidation.addValidation(old_password, "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[@$!%*?&])[A-Za-z\\d@$!%*?&]{8,16}$", "Please enter old password");
 
         awesomeValidation.addValidation(new_password, "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[@$!%*?&])[A-Za-z\\d@$!%*?&]{8,14}$", "Minimum eight and maximum 14 characters, at least one uppercase letter, one lowercase letter, one number and one special character ");
 

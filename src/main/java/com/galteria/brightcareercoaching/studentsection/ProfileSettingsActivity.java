@@ -868,13 +868,14 @@ public class ProfileSettingsActivity extends Fragment {
                 mLog.i("mLog", "name: " + filename);
 
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                imageUri = savebitmap(bitmap);
 
                 mLog.i("mLog", "onActivityResult: " + android.os.Build.MANUFACTURER);
                 try {
+                    // The camera's orientation is read before savebitmap rewrites the file without it.
                     ExifInterface exif = new ExifInterface(img.getAbsolutePath());
-                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    bitmap = MyUtility.rotateBitmap(bitmap, 6);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    imageUri = savebitmap(bitmap);
+                    bitmap = MyUtility.rotateBitmap(bitmap, orientation);
 
 
                     File compressedImage = new File(imagePath);

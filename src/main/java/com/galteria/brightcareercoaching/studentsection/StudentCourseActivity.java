@@ -423,6 +423,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
             if ( activityData_items.size() > 0 ){
 
                 this.position = 0;
+                question_number_count = 1;
 
                 genarateQuestionPanel(this.position);
 
@@ -458,8 +459,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
 
     private void fetchActivityQuestion() {
 
-        // Numbering restarts at 1 only on a fetch, so an activity loaded from the cache keeps
-        // counting on from the previous value.
+        // Numbering restarts at 1 for each activity, fetched or loaded from the cache.
         question_number_count = 1;
 
         if ( progressBar9 != null){
@@ -542,11 +542,15 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                         position = 0;
 
                                         // Setting this to null makes genarateQuestionPanel reload
-                                        // the rows just saved. The response must contain at least
-                                        // one item, or get(0) fails.
-                                        activityData_items = null;
+                                        // the rows just saved. An activity without questions is
+                                        // passed over like one whose questions are all answered.
+                                        if (jsonArray.length() > 0) {
+                                            activityData_items = null;
 
-                                        genarateQuestionPanel(position);
+                                            genarateQuestionPanel(position);
+                                        } else {
+                                            showNextQuestion();
+                                        }
 
 
 
@@ -572,9 +576,10 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                 @Override
                                 public void run() {
 
-                                    // Restores the answer cleared in showNextQuestion, so the user
-                                    // can retry with Next.
+                                    // Restores the answer cleared in showNextQuestion, and steps
+                                    // back, so that Next fetches this activity again.
                                     lastAnswer = saveanswer_network_issue;
+                                    activity_position--;
 
 
                                     if ( progressBar9 != null){
@@ -598,6 +603,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
 
 
                                     lastAnswer = saveanswer_network_issue;
+                                    activity_position--;
                                     if ( progressBar9 != null){
                                         progressBar9.setVisibility(View.INVISIBLE);
                                     }
@@ -729,7 +735,8 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 R.anim.exit_to_right);
 
         ft.replace(R.id.container,fragment,"tag");
-        ft.commit();
+        // A fetch can answer after the screen went to the background and saved its state.
+        ft.commitAllowingStateLoss();
     }
 
     /**

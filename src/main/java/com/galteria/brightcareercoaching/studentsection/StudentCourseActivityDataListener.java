@@ -70,11 +70,15 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
 
             s.position = 0;
 
-            // Null forces genarateQuestionPanel to re-query the rows just saved. An empty
-            // activity_data array makes its get(0) fail.
-            s.activityData_items = null;
+            // Null forces genarateQuestionPanel to re-query the rows just saved. An activity
+            // without questions is passed over like one whose questions are all answered.
+            if (jsonArray.length() > 0) {
+                s.activityData_items = null;
 
-            s.genarateQuestionPanel(s.position);
+                s.genarateQuestionPanel(s.position);
+            } else {
+                s.showNextQuestion();
+            }
 
 
 

@@ -1335,7 +1335,8 @@ public class StudentNavigationActivity extends AppCompatActivity
                             JSONObject assesment = assesments.getJSONObject(i);
                             Accessmntdata accessmntdata = new Accessmntdata();
                             // These ids are the strings read from detailsjson, parsed to int on
-                            // every row. For example, center_id "7" is stored as 7.
+                            // every row. For example, center_id "7" is stored as 7; a missing
+                            // one stores nothing.
                             accessmntdata.user_center = Integer.parseInt(user_center);
                             accessmntdata.user_id = Integer.parseInt(userobject.userid);
                             accessmntdata.user_type = Integer.parseInt(user_type);
@@ -1344,7 +1345,7 @@ public class StudentNavigationActivity extends AppCompatActivity
                             accessmntdata.save();
                         }
                     }
-                } catch (JSONException jsonException) {
+                } catch (JSONException | NumberFormatException jsonException) {
                     jsonException.printStackTrace();
                 }
             }

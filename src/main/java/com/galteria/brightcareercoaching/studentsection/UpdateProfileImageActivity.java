@@ -118,9 +118,12 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                 .skipMemoryCache(true);
 
         // This is the file uploaded by uploadprofilepicture until takePhoto assigns img to the
-        // photo file instead.
+        // photo file instead; a photo taken on this screen comes back as image_path.
         img = new File(Objects.requireNonNull(Cache.getContext().getExternalFilesDir(null).getAbsolutePath() +
                 "/image/profile1.png"));
+        if (getIntent().getStringExtra("image_path") != null) {
+            img = new File(getIntent().getStringExtra("image_path"));
+        }
 
         odometerPath = img.getAbsolutePath();
         Glide.with(this)
@@ -291,8 +294,8 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
 
     public void updatepicture(View view) {
 
-        // The permission request, and therefore the camera, is reached only when
-        // MyUtility.hasPermissions returns true.
+        // MyUtility.hasPermissions is true while a permission is missing: they are asked for
+        // then, and the camera opens from the answer; with all of them held it opens at once.
         if (MyUtility.hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(
                     this,
@@ -300,6 +303,8 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                     PERMISSION_ID
             );
 
+        } else {
+            takePhoto("odoOut");
         }
 
 
@@ -444,6 +449,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
         Intent intent = new Intent(UpdateProfileImageActivity.this, UpdateProfileImageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("image_path", "" + filename);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
