@@ -1,6 +1,7 @@
 package com.galteria.brightcareercoaching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 
 import com.activeandroid.query.Select;
+import com.galteria.brightcareercoaching.dbmodels.Coursechapter;
 import com.galteria.brightcareercoaching.dbmodels.Coursegeneral;
 import com.galteria.brightcareercoaching.dbmodels.Coursemodules;
+import com.galteria.brightcareercoaching.dbmodels.Courseunit;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourseFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourseItemFragment;
@@ -20,6 +23,7 @@ import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourse
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourseModuleFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourseSubunitFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -52,6 +56,24 @@ public class CourseJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void courseTilesWithoutALinkOpenNothing() throws Exception {
+        StudentNavigationActivity home = courseList();
+        for (Coursegeneral course : new Select().from(Coursegeneral.class).<Coursegeneral>execute()) {
+            JSONObject json = new JSONObject(course.course_json);
+            json.remove("course_links_to");
+            course.course_json = json.toString();
+            course.save();
+        }
+        // Each tap is the first on a new list, where the link that the tiles share is still unset.
+        for (String course : List.of("Customer Service Skills", "Retail Sales Essentials")) {
+            home.initCourseFrageent();
+            see(home, course);
+            tap(home, course);
+            assertTrue(screen(home) instanceof StudentCourseFragment);
+        }
+    }
+
+    @Test
     public void modulesOfACourseOpenTheirChaptersUnitsOrLessons() {
         StudentNavigationActivity home = courseList();
         open(home, "Retail Sales Essentials", "Product Knowledge");
@@ -79,6 +101,19 @@ public class CourseJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void chaptersOfAModuleInTheCacheAreNotListedForItsCourse() {
+        StudentNavigationActivity home = courseList();
+        Coursechapter saved = new Coursechapter();
+        saved.course_id = 2;
+        saved.module_id = 21;
+        saved.chapter_id = 99;
+        saved.coursechapter_data = "{\"chapter_id\":\"99\",\"chapter_name\":\"Calm Answers\",\"chapter_description\":\"Of a module\",\"chapter_type\":\"1\"}";
+        saved.save();
+        open(home, "Customer Service Skills", "Handling Complaints");
+        assertNull(find(screen(home).getView(), "Calm Answers"));
+    }
+
+    @Test
     public void chaptersOfACourseOpenTheirUnitCardsOrTheirLessons() {
         StudentNavigationActivity home = courseList();
         open(home, "Customer Service Skills", "Handling Complaints");
@@ -100,6 +135,15 @@ public class CourseJobsTest extends ServerTestBase {
         assertTrue(screen(home) instanceof StudentCourseModuleChapterFragment);
         open(home, "Using a Computer", "Keyboard and Mouse");
         assertTrue(screen(home) instanceof StudentCourseSubunitFragment);
+    }
+
+    @Test
+    public void unitCardsThatArriveAfterTheScreenIsLeftAreStored() {
+        StudentNavigationActivity home = courseList();
+        press(home, "Computer Basics");
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        waitFor("the stored unit cards", () -> !new Select().from(Courseunit.class).execute().isEmpty());
     }
 
     @Test
@@ -159,11 +203,16 @@ public class CourseJobsTest extends ServerTestBase {
 
     /** Taps the visible text on the current screen: the nearest view around it that takes clicks. */
     static void tap(StudentNavigationActivity home, String text) {
+        press(home, text);
+        settle();
+    }
+
+    /** Taps the text and runs nothing after, so that no answer comes back yet. */
+    static void press(StudentNavigationActivity home, String text) {
         View view = find(screen(home).getView(), text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen(home).getClass().getSimpleName());
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-        settle();
     }
 
     static View find(View view, String text) {

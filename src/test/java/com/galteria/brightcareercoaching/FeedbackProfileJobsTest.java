@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -61,13 +62,7 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
     @Test
     public void feedbackForAStoredCourseIsRefusedUntilAllIsAnsweredThenStored() throws Exception {
         StudentNavigationActivity home = studentHome();
-        waitFor("the stored courses", () -> new Select().from(Coursegeneral.class).execute().size() > 0);
-        home.openNavigationBottomMenu(null);
-        waitFor("the home menu", () -> home.findViewById(R.id.openfeedback_box) != null);
-        home.findViewById(R.id.openfeedback_box).performClick();
-        waitFor("the course list", () -> home.findViewById(R.id.course_spinner) != null);
-        Spinner courses = home.findViewById(R.id.course_spinner);
-        courses.setSelection(1);
+        Spinner courses = feedbackCourses(home);
         String course = (String) courses.getItemAtPosition(1);
         View pick = home.findViewById(R.id.feedback);
         waitFor("the course to be picked", () -> {
@@ -83,6 +78,11 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         home.findViewById(R.id.submit).performClick();
         assertEquals("please make all choices ", toast());
         answer(questions, 1, 0);
+        System.setProperty("lms.server", "http://127.0.0.1:1");
+        home.findViewById(R.id.submit).performClick();
+        waitFor("the network error", () -> toast().equals("Error in network , Please retry."));
+        assertTrue(screen(home) instanceof TraningFeedbackFragmentSubmit);
+        System.setProperty("lms.server", server.url());
         home.findViewById(R.id.submit).performClick();
         waitFor("the home menu after the submit", () -> screen(home) instanceof StudentHomeNavigationFragment);
 
@@ -91,6 +91,31 @@ public class FeedbackProfileJobsTest extends ServerTestBase {
         assertEquals("1", stored.getString("user_type"));
         assertEquals(courseNamed(course), stored.getString("course_id"));
         assertEquals("{\"1\":\"Good\",\"2\":\"Excellent\"}", stored.getJSONObject("response").toString());
+    }
+
+    @Test
+    public void feedbackQuestionsThatArriveAfterTheFormIsLeftAreDropped() {
+        StudentNavigationActivity home = studentHome();
+        feedbackCourses(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.feedback).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(screen(home) instanceof TraningFeedbackFragmentSubmit);
+        home.onBackPressed();
+        awaitAnswers(500);
+        assertTrue(screen(home) instanceof TraningFeedbackFragment);
+    }
+
+    /** Opens the feedback's course list from the home menu and picks its first course. */
+    private static Spinner feedbackCourses(StudentNavigationActivity home) {
+        waitFor("the stored courses", () -> new Select().from(Coursegeneral.class).execute().size() > 0);
+        home.openNavigationBottomMenu(null);
+        waitFor("the home menu", () -> home.findViewById(R.id.openfeedback_box) != null);
+        home.findViewById(R.id.openfeedback_box).performClick();
+        waitFor("the course list", () -> home.findViewById(R.id.course_spinner) != null);
+        Spinner courses = home.findViewById(R.id.course_spinner);
+        courses.setSelection(1);
+        return courses;
     }
 
     @Test

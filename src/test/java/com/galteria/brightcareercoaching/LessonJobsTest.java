@@ -3,6 +3,7 @@ package com.galteria.brightcareercoaching;
 import static com.galteria.brightcareercoaching.CourseJobsTest.courseList;
 import static com.galteria.brightcareercoaching.CourseJobsTest.find;
 import static com.galteria.brightcareercoaching.CourseJobsTest.open;
+import static com.galteria.brightcareercoaching.CourseJobsTest.press;
 import static com.galteria.brightcareercoaching.CourseJobsTest.see;
 import static com.galteria.brightcareercoaching.CourseJobsTest.settle;
 import static com.galteria.brightcareercoaching.CourseJobsTest.tap;
@@ -23,6 +24,7 @@ import android.widget.ProgressBar;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.CourceFileLog;
+import com.galteria.brightcareercoaching.dbmodels.Coursesubunit;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentChapterUnitPDFFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentChapterUnitVideoFragment;
@@ -84,6 +86,17 @@ public class LessonJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void anEmptyResumePointFromTheServerLeavesTheVideoScreenOpen() throws Exception {
+        StudentNavigationActivity home = courseList();
+        open(home, "Workplace Safety", "Fire Safety");
+        List<String> asked = brokenServer("{\"success\":\"1\",\"user_blocked\":\"1\",\"stat_media_data\":{\"media_seeked\":\"\"}}");
+        tap(home, "Fire Safety");
+        waitFor("the server's resume point", () -> asked.contains("/app_demo/bccappmediastatdata"));
+        awaitAnswers(500);
+        assertEquals(StudentChapterUnitVideoFragment.class, screen(home).getClass());
+    }
+
+    @Test
     public void fullscreenTurnsLandscapeAndItsButtonOrBackTurnsPortraitAgain() {
         StudentNavigationActivity home = fireSafetyVideo();
         View button = screen(home).getView().findViewById(R.id.exo_fullscreen_button);
@@ -128,6 +141,7 @@ public class LessonJobsTest extends ServerTestBase {
         CourceFileLog log = progressLog();
         assertEquals("1", log.pdfpagesread);
         assertEquals("1", log.media_type);
+        assertEquals("the last page completes the lesson", 1, new Select().from(Coursesubunit.class).where("is_completed = 1").execute().size());
         home.onBackPressed();
         see(home, "Keyboard and Mouse");
         // The list shown again by Back shows the lesson's bar full, not its saved state.
@@ -149,12 +163,31 @@ public class LessonJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aPdfDownloadThatFailsAfterTheListIsLeftShowsNoError() {
+        StudentNavigationActivity home = keyboardLessons();
+        System.setProperty("lms.server", "http://127.0.0.1:1");
+        press(home, "Keyboard and Mouse");
+        home.onBackPressed();
+        awaitAnswers(500);
+        assertNotEquals("Download error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLessonListUploadsUnsyncedProgressInBulk() throws Exception {
         StudentNavigationActivity home = keyboardLessons();
         readTheSecondPage(home);
         home.onBackPressed();
         waitFor("the upload", () -> !completion().equals("0"));
         assertEquals("1", progressLog().is_syncked);
+    }
+
+    @Test
+    public void progressWhoseUploadFailsStaysUnsynced() throws Exception {
+        StudentNavigationActivity home = keyboardLessons();
+        readTheSecondPage(home);
+        System.setProperty("lms.server", "http://127.0.0.1:1");
+        home.onBackPressed();
+        waitFor("the failed upload", () -> progressLog().is_syncked.equals("0"));
     }
 
     @Test

@@ -18,15 +18,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.query.Select;
+import com.galteria.brightcareercoaching.dbmodels.Assignments;
+import com.galteria.brightcareercoaching.dbmodels.User;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
 
 /** Assignments, attendance, the training manual and meetings, each opened from the home menu. */
 public class SectionJobsTest extends ServerTestBase {
@@ -67,6 +73,14 @@ public class SectionJobsTest extends ServerTestBase {
         assertEquals("Retail Sales Essentials", text(details, R.id.couse_name));
         assertEquals("Assignment Creation Date ( Mar 20, 2024 )", text(details, R.id.assignmentdate));
         assertTrue(text(details, R.id.textView13).startsWith("Visit a store"));
+    }
+
+    @Test
+    public void assignmentsThatArriveAfterTheScreenIsLeftAreStored() {
+        openTile(R.id.openassignment_box);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        waitFor("the stored assignments", () -> !new Select().from(Assignments.class).execute().isEmpty());
     }
 
     @Test
@@ -111,7 +125,7 @@ public class SectionJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void attendanceMonthListsEachDayWithItsStatus() {
+    public void attendanceMonthListsEachDayWithItsStatus() throws Exception {
         openTile(R.id.openattendencereport_box);
         waitFor("the report form", () -> home.findViewById(R.id.attnDetails) != null);
         home.findViewById(R.id.attnDetails).performClick();
@@ -123,6 +137,11 @@ public class SectionJobsTest extends ServerTestBase {
         waitFor("the months of 2024", () -> ((Spinner) home.findViewById(R.id.month_spinner)).getCount() == 13);
         ((Spinner) home.findViewById(R.id.month_spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
+        List<String> asked = brokenServer("<html>Service unavailable</html>");
+        home.findViewById(R.id.attnDetails).performClick();
+        waitFor("the button again after an error page", () -> asked.contains("/app_demo/appsattendance")
+                && home.findViewById(R.id.attnDetails).getVisibility() == View.VISIBLE);
+        System.setProperty("lms.server", server.url());
         home.findViewById(R.id.attnDetails).performClick();
         waitFor("the day list", () -> home.findViewById(R.id.course_spinner) == null);
         assertEquals("Attendance for the month of March 2024 ", text(home.findViewById(R.id.recycler).getRootView(), R.id.date));
@@ -132,6 +151,24 @@ public class SectionJobsTest extends ServerTestBase {
             assertEquals(days[i][1], text(row(i), R.id.status));
         }
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        home.openUserProfileBottomMenu(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attendanceOfABatchWithoutAnEndDateListsItsYearsUpToThisOne() throws Exception {
+        openTile(R.id.openattendencereport_box);
+        User user = (User) new Select().from(User.class).execute().get(0);
+        user.student_data = new JSONObject(user.student_data).put("batch_end_date", "").toString();
+        user.save();
+        home.onBackPressed();
+        home.findViewById(R.id.openattendencereport_box).performClick();
+        waitFor("the report form", () -> home.findViewById(R.id.year_spinner) != null);
+        Spinner years = home.findViewById(R.id.year_spinner);
+        assertEquals("2024", years.getItemAtPosition(1));
+        assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), years.getItemAtPosition(years.getCount() - 1));
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import lmsserver.LmsServer;
@@ -34,6 +39,7 @@ public abstract class ServerTestBase {
     protected static final String STUDENT_PASSWORD = "Student@123";
 
     protected LmsServer server;
+    private HttpServer broken;
 
     @Before
     public void startServer() throws Exception {
@@ -46,7 +52,24 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (broken != null) broken.stop(0);
         System.clearProperty("lms.server");
+    }
+
+    /** Points the app at a broken backend that answers every path with this body; it lists the paths asked. */
+    protected List<String> brokenServer(String body) throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("lms.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+        return asked;
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
@@ -74,6 +97,12 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for this long, so that answers on the way come back and are handled. */
+    protected static void awaitAnswers(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("answers on the way", () -> System.currentTimeMillis() > end);
     }
 
     /** The text of the latest toast, which the app builds from its custom_toast layout. */

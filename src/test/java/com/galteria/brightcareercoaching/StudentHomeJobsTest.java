@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.galteria.brightcareercoaching.dbmodels.User;
+import com.galteria.brightcareercoaching.dbmodels.UserDashBoard;
 import com.galteria.brightcareercoaching.studentsection.ChangepasswordSettingsActivity;
 import com.galteria.brightcareercoaching.studentsection.ProfileSettingsActivity;
 import com.galteria.brightcareercoaching.studentsection.StudentNavigationActivity;
@@ -30,6 +31,7 @@ import com.galteria.brightcareercoaching.studentsection.ZoommeetinglistsFragment
 import com.galteria.brightcareercoaching.studentsection.fragements.AssignmentFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.AssmentFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.AttendanceReportFragment;
+import com.galteria.brightcareercoaching.studentsection.fragements.DayAxisValueFormatter;
 import com.galteria.brightcareercoaching.studentsection.fragements.ManualFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.ScoreFragment;
 import com.galteria.brightcareercoaching.studentsection.fragements.StudentCourseFragment;
@@ -39,6 +41,8 @@ import com.galteria.brightcareercoaching.studentsection.fragements.TraningFeedba
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +101,33 @@ public class StudentHomeJobsTest extends ServerTestBase {
         assertEquals(3, chart.getData().getDataSetByIndex(1).getValues().size());
         assertEquals("0%    Selling\nBasics", chart.getXAxis().getValueFormatter().getAxisLabel(1f, chart.getXAxis()));
         assertEquals("50.0%", chart.getAxisLeft().getValueFormatter().getAxisLabel(50f, chart.getAxisLeft()));
+    }
+
+    @Test
+    public void centerNamesAreCapitalisedAtHyphensAndSpacesAlike() throws Exception {
+        android.content.Intent next = signIn(STUDENT, STUDENT_PASSWORD);
+        User user = (User) new Select().from(User.class).execute().get(0);
+        user.detailsjson = new JSONObject(user.detailsjson).put("center_name", "NORTH-EAST  pune centre").toString();
+        user.save();
+        StudentNavigationActivity home = Robolectric.buildActivity(StudentNavigationActivity.class, next).setup().get();
+        ViewGroup rows = home.findViewById(R.id.course_panel_verticalrows);
+        waitFor("the course rows", () -> rows.getChildCount() == 5);
+        assertEquals("North-East  Pune Centre", text(rows.getChildAt(0), R.id.course_plan));
+    }
+
+    @Test
+    public void aDashboardReplyThatIsNotJsonIsNotDrawn() throws Exception {
+        android.content.Intent next = signIn(STUDENT, STUDENT_PASSWORD);
+        brokenServer("<html>Service unavailable</html>");
+        StudentNavigationActivity home = Robolectric.buildActivity(StudentNavigationActivity.class, next).setup().get();
+        waitFor("the stored reply", () -> !new Select().from(UserDashBoard.class).execute().isEmpty());
+        assertTrue(shown(home) instanceof StudentHomeFragment);
+    }
+
+    @Test
+    public void aChartEntryWhosePercentageIsNoNumberReadsZero() throws Exception {
+        JSONArray entries = new JSONArray("[{\"course_module_percentage\":\"\",\"course_module_name\":\"Store Operations\"}]");
+        assertEquals("0.0%    Store\nOperations", new DayAxisValueFormatter(null, entries).getFormattedValue(1f));
     }
 
     @Test

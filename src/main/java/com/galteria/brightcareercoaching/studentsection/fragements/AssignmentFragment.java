@@ -253,9 +253,10 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
 
     /**
      * Rebuilds arrayList from the database. It is cleared first so repeated calls do not stack
-     * rows.
+     * rows. A reply that arrives after the fragment has left its activity lists nothing.
      */
     private void listAllChapter(){
+        if (getActivity() == null) return;
 
         coursechapter_items = new Select()
                 .from(Assignments.class)

@@ -156,7 +156,8 @@ public class AttendanceReportDetailsFragment extends Fragment implements  Recycl
             AttendanceAdapter adapter=new AttendanceAdapter(arrayList,this);
             recyclerView.setAdapter(adapter);
 
-
+            // The fragment and its list outlive a recreated view, so the list is refilled from empty.
+            arrayList.clear();
             for (int i = 0; i < CourceFileLog_item.size(); i++) {
                 try {
                     attendancedata = new JSONObject(CourceFileLog_item.get(i).attendancedata);

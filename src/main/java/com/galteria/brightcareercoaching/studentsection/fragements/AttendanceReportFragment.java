@@ -181,11 +181,14 @@ public class AttendanceReportFragment extends Fragment {
                 e.printStackTrace();
             }
 
+            // A date that is missing or not in that form leaves its calendar on today.
             calendar_batch_end_date = Calendar.getInstance();
-            calendar_batch_end_date.setTime(batch_end_date); // sets calendar time/date
+            if (batch_end_date != null)
+                calendar_batch_end_date.setTime(batch_end_date); // sets calendar time/date
 
             calendar_batch_start_date = Calendar.getInstance();
-            calendar_batch_start_date.setTime(batch_start_date);
+            if (batch_start_date != null)
+                calendar_batch_start_date.setTime(batch_start_date);
 
 
             int startyear =  calendar_batch_start_date.get(Calendar.YEAR);
@@ -470,13 +473,14 @@ public class AttendanceReportFragment extends Fragment {
                         });
 
                 } catch (JSONException e) {
+                    onfailure();
                 }
             }
 
             @Override
             public void onfailure() {
-                // On any failure the spinner is hidden and the button shown again, so the user can
-                // retry.
+                // On any failure, a reply that is not JSON included, the spinner is hidden and the
+                // button shown again, so the user can retry.
                 if (getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

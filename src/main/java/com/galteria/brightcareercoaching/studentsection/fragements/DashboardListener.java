@@ -34,7 +34,9 @@ class DashboardListener implements JSONObjectRequestListener {
         fragment.showDashboardData();
         // A missing meeting_data key leaves the activity's previous value in place.
         try {
-            ((StudentNavigationActivity) fragment.getActivity()).meeting_data = object.getJSONObject("meeting_data");
+            if (fragment.getActivity() != null) {
+                ((StudentNavigationActivity) fragment.getActivity()).meeting_data = object.getJSONObject("meeting_data");
+            }
         } catch (JSONException e) {
         }
     }

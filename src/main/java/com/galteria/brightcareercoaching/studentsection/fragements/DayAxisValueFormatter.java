@@ -27,7 +27,7 @@ public class DayAxisValueFormatter extends ValueFormatter {
      * The axis value is a 1-based index into the array. For example, 1 with
      * {"course_module_percentage":"87.5","course_module_name":"Unit One"} gives "87.5%
      * Unit\nOne". Percentages above 100 show as "100%". A missing entry, such as value 0, gives
-     * "0.0%    " with no name.
+     * "0.0%    " with no name; a percentage that is not a number, such as "", gives "0.0%".
      */
     @Override
     public String getFormattedValue(float value) {
@@ -51,7 +51,7 @@ public class DayAxisValueFormatter extends ValueFormatter {
             returned_value = dashboard_chart_data_array.getJSONObject(days-1).getString("course_module_percentage");
             returned_value =  returned_value.replace(" ","\n");
             returned_value_long = Float.parseFloat(returned_value);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             returned_value = "0.0";
             e.printStackTrace();
         }

@@ -133,7 +133,8 @@ public class StudentChapterUnitFragment extends Fragment implements CustomModel.
     @Override
     public void onDetach() {
         super.onDetach();
-
+        // The singleton lets go of this fragment; a later download result is dropped.
+        CustomModel.getInstance().setListener(null);
     }
 
     /**

@@ -314,9 +314,9 @@ public class StudentChapterUnitPDFFragment extends Fragment {
                                     courceFileLogObject.media_seek_remain="0";
                                 }
                                 courceFileLogObject.save();
-                                // Completion is decided by the same page count minus index that is
-                                // stored in media_seek_remain.
-                                if((total_number_ofpages-current_view_pages)<=0){
+                                // Completion is decided by the page count minus the zero-based index:
+                                // 1 or less means the last page is shown.
+                                if((total_number_ofpages-current_view_pages)<=1){
                                     coursechapterdetails.is_completed=1;
                                     coursechapterdetails.save();
                                 }
@@ -366,7 +366,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
                                     courceFileLogObject.media_seek_remain="0";
                                 }
                                 courceFileLogObject.save();
-                                if((total_number_ofpages-current_view_pages)<=0){
+                                if((total_number_ofpages-current_view_pages)<=1){
                                     coursechapterdetails.is_completed=1;
                                     coursechapterdetails.save();
                                 }

@@ -411,8 +411,12 @@ public class StudentChapterUnitVideoFragment extends Fragment {
                                             // possibly fractional. Multiplying by 1000 and
                                             // truncating gives milliseconds, so "42.75" becomes
                                             // 42750. A missing value stays "0", which gives 0 and
-                                            // skips the resume seek below.
-                                            selected_cource_file.video_watched = (long)(Float.parseFloat(file_seeked)*1000);
+                                            // skips the resume seek below; an empty or null value
+                                            // keeps the stored video_watched.
+                                            try {
+                                                selected_cource_file.video_watched = (long)(Float.parseFloat(file_seeked)*1000);
+                                            } catch (NumberFormatException e) {
+                                            }
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {

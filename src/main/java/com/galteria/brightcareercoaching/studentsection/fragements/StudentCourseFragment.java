@@ -292,11 +292,11 @@ public class StudentCourseFragment extends Fragment {
                         }
 
                         // course_links_to is a field shared by every tile. If the key is absent,
-                        // the value from the previous click is reused; on the very first click it
-                        // is still null.
+                        // it is "0", which opens nothing.
                         try {
                             course_links_to = burgerTag.getString("course_links_to");
                         } catch (JSONException e) {
+                            course_links_to = "0";
                             e.printStackTrace();
                         }
 
@@ -367,6 +367,7 @@ public class StudentCourseFragment extends Fragment {
                                 try {
                                     course_links_to = burgerTag.getString("course_links_to");
                                 } catch (JSONException e) {
+                                    course_links_to = "0";
                                     e.printStackTrace();
                                 }
 

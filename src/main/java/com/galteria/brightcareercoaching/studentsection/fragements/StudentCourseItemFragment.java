@@ -199,7 +199,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
 
         if(is_cource.equalsIgnoreCase("Y")){
             coursechapter_items = new Select().from(Coursechapter.class)
-                    .where("course_id = ? ", selectedjson_cource_id)
+                    .where("course_id = ? AND module_id = 0 ", selectedjson_cource_id)
                     .execute();
         }
         else{
@@ -366,7 +366,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
     private void listAllChapter() {
         if(is_cource.equalsIgnoreCase("Y")){
             coursechapter_items = new Select().from(Coursechapter.class)
-                    .where("course_id = ? ", selectedjson_cource_id)
+                    .where("course_id = ? AND module_id = 0 ", selectedjson_cource_id)
                     .execute();
         }
         else{

@@ -435,9 +435,11 @@ public class StudentCourseModuleChapterFragment extends Fragment {
     /**
      * Clears the container and rebuilds it from the database. At least one Coursegeneral row must
      * exist for the course, because get(0) throws IndexOutOfBoundsException on an empty result and
-     * only JSONException is caught.
+     * only JSONException is caught. A reply that arrives after the fragment has left its activity
+     * lists nothing.
      */
     private void listAllChapter(){
+        if (getActivity() == null) return;
         general_cources.removeAllViews();
         if(selected_cource_chapter!=null){
             generalcource_items = new Select().from(Courseunit.class).where("course_id = ? AND chapter_id = ? ", selected_cource_chapter.course_id, selected_cource_chapter.chapter_id).execute();

@@ -1055,7 +1055,9 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
                         if(getActivity()!=null && main_progressbar != null) {
                             main_progressbar.setVisibility(View.GONE);
                         }
-                        showMessage("Download error");
+                        if(getActivity()!=null) {
+                            showMessage("Download error");
+                        }
                     }
                 });
     }
@@ -1118,7 +1120,7 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
     /**
      * Sends every unsynced CourceFileLog row for the first stored user in one bulk request. Rows
      * are marked is_syncked "1" and saved while the body is built, before the request goes out,
-     * and postData ignores every callback.
+     * and postData marks them "0" again when the request fails.
      */
     private void sendLogToServer() {
         List<User> user_list = new Select().from(User.class).execute();
@@ -1295,9 +1297,11 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
     }
 
     /**
-     * All callbacks are empty, so the outcome is neither shown nor recorded.
+     * Nothing is shown. On a failure the rows just sent are marked unsynced again, so a later
+     * upload sends them.
      */
     private void postData(String dataString) {
+        final List<CourceFileLog> sent = CourceFileLog_item;
         NetworkOps.post("https://lms.example/app_demo/bccappuserstatsbulk", "data_json=" + dataString, "application/x-www-form-urlencoded", getActivity(), new onResponse() {
             @Override
             public void onrespose(String response) {
@@ -1306,12 +1310,15 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
 
             @Override
             public void onfailure() {
-
+                internetFailure();
             }
 
             @Override
             public void internetFailure() {
-
+                for (CourceFileLog log : sent) {
+                    log.is_syncked = "0";
+                    log.save();
+                }
             }
         });
     }

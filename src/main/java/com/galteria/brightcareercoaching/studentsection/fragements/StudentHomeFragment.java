@@ -244,7 +244,8 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                     ((TextView) course_viewer_view_inserted.findViewById(R.id.batch_name)).setText(course_batch);
                     ((TextView) course_viewer_view_inserted.findViewById(R.id.trainer_name)).setText(course_trainer);
                     try {
-                        // Capitalise each word of the center name, split by '-' and by ' '
+                        // Capitalise each word of the center name, split by '-' and then by ' '; an
+                        // empty part between doubled separators stays empty.
                         String course_plan_tmp = detailsjson.getString("center_name").toLowerCase();
                         course_plan_tmp = course_plan_tmp.substring(0, 1).toUpperCase() + course_plan_tmp.substring(1);
                         ((TextView) course_viewer_view_inserted.findViewById(R.id.course_plan)).setText(course_plan_tmp);
@@ -254,7 +255,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                         if (course_plantmp2.length >= 2) {
                             course_plan_tmp2 = "";
                             for (int ii2 = 0; ii2 < course_plantmp2.length; ii2++) {
-                                String value2 = course_plantmp2[ii2].toLowerCase().substring(0, 1).toUpperCase() + course_plantmp2[ii2].toLowerCase().substring(1);
+                                String value2 = course_plantmp2[ii2].isEmpty() ? "" : course_plantmp2[ii2].toLowerCase().substring(0, 1).toUpperCase() + course_plantmp2[ii2].toLowerCase().substring(1);
 
                                 if (course_plan_tmp2.length() == 0) {
                                     course_plan_tmp2 = course_plan_tmp2 + value2;
@@ -264,12 +265,12 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                             }
                             ((TextView) course_viewer_view_inserted.findViewById(R.id.course_plan)).setText(course_plan_tmp2);
                         }
-                        String course_plan_tmp1 = course_plan_tmp;
+                        String course_plan_tmp1 = course_plan_tmp2;
                         String[] course_plantmp1 = course_plan_tmp1.split(" ");
                         if (course_plantmp1.length >= 2) {
                             course_plan_tmp1 = "";
                             for (int ii1 = 0; ii1 < course_plantmp1.length; ii1++) {
-                                String value = course_plantmp1[ii1].toLowerCase().substring(0, 1).toUpperCase() + course_plantmp1[ii1].toLowerCase().substring(1);
+                                String value = course_plantmp1[ii1].isEmpty() ? "" : course_plantmp1[ii1].substring(0, 1).toUpperCase() + course_plantmp1[ii1].substring(1);
 
                                 if (course_plan_tmp1.length() == 0) {
                                     course_plan_tmp1 = course_plan_tmp1 + value;
@@ -836,8 +837,9 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
     }
 
     /**
-     * Draws from the cached UserDashBoard row for this user and does nothing when there is none.
-     * Each value sits in its own try block, so one missing key leaves the others shown.
+     * Draws from the cached UserDashBoard row for this user and does nothing when there is none
+     * or it is not JSON. Each value sits in its own try block, so one missing key leaves the
+     * others shown.
      */
     final void showDashboardData() {
         UserDashBoard_item = new Select().from(UserDashBoard.class)
@@ -849,7 +851,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
             try {
                 dashboard_data = new JSONObject(UserDashBoard_object.dashboard_data);
             } catch (JSONException e) {
-
+                return;
             }
             try {
                 if (main_inflated_view != null) {

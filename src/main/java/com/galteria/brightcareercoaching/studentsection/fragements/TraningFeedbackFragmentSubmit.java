@@ -195,15 +195,12 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
                                 ((StudentNavigationActivity) getActivity()).openStudentNavigation();
                             }
                         }
-                        // Errors are reported to the user the same way as a successful submission
+                        // On an error the user stays on the form with the answers, to submit again
                         @Override
                         public void onError(ANError anError) {
                             progressBar6.setVisibility(View.INVISIBLE);
                             submit.setVisibility(View.VISIBLE);
-                            mToast.showToast(getContext(), "Feedback submitted");
-                            if (getActivity()!=null){
-                                ((StudentNavigationActivity) getActivity()).openStudentNavigation();
-                            }
+                            mToast.showToast(getContext(), "Error in network , Please retry.");
                         }
                     });
 
@@ -293,7 +290,8 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
                         }
                         // Runs after parsing whether or not success was "1" or a JSONException
                         // occurred, so the shimmer never stays up after a response.
-                        getActivity().runOnUiThread(() -> recyclerView.hideShimmerAdapter());
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> recyclerView.hideShimmerAdapter());
                     }
                     @Override
                     public void onError(ANError anError) {
