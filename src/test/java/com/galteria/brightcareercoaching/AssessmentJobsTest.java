@@ -151,12 +151,13 @@ public class AssessmentJobsTest extends ServerTestBase {
         Spinner spinner = openTile(R.id.openassessment_box, 2);
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        int port = server.port();
         server.stop();
         View start = home.findViewById(R.id.startaccessment);
         start.performClick();
         waitFor("the start button again", () -> start.getVisibility() == View.VISIBLE && start.isEnabled());
         assertEquals("Error in network , Please retry.", toast());
-        serverBack();
+        server = LmsServer.start(port);
         start();
 
         for (int page = 0; page < 5; page++) answer(page, 1);
@@ -164,14 +165,9 @@ public class AssessmentJobsTest extends ServerTestBase {
         answer(5, 1);
         waitFor("the error", () -> toast().equals("Error in network , Please retry."));
         assertEquals(View.VISIBLE, pages.getChildAt(5).findViewById(R.id.next_question_click).getVisibility());
-        serverBack();
+        server = LmsServer.start(port);
         answer(5, 1);
         scorecardRows(6);
-    }
-
-    private void serverBack() throws Exception {
-        server = LmsServer.start(0);
-        System.setProperty("lms.server", server.url());
     }
 
     @Test

@@ -147,8 +147,8 @@ public class SectionJobsTest extends ServerTestBase {
         download.performClick();
         home.onBackPressed();
         // the download shows its button again when it ends; the upload answers within the same wait
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("both answers", () -> download.getVisibility() == View.VISIBLE && System.currentTimeMillis() > end);
+        awaitAnswers(1500);
+        waitFor("the download's end", () -> download.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -58,8 +58,7 @@ public class StudentHomeJobsTest extends ServerTestBase {
 
     /** The page shown, once it has had its own server answers, as a person looking at it would. */
     private static Fragment shown(StudentNavigationActivity home) {
-        long looked = System.currentTimeMillis() + 400;
-        waitFor("the page's answers", () -> System.currentTimeMillis() > looked);
+        awaitAnswers(400);
         return home.getSupportFragmentManager().findFragmentById(R.id.add_subpages_frames);
     }
 
