@@ -32,7 +32,6 @@ public class DownloadFS extends Service {
     private GpsStatus gs = null;
     private LocationManager locationManager;
     private boolean gps_network, ignorefirst;
-    private String file_type;
 
 
     @Override
@@ -89,7 +88,7 @@ public class DownloadFS extends Service {
                         });
 
             } else if (Objects.equals(intent.getAction(), KILLSERVICE)) {
-                stoplocationservice();
+                stopDownloadService();
             }
         }
         return START_STICKY;
@@ -99,7 +98,7 @@ public class DownloadFS extends Service {
      * Removes the foreground notification and stops the service. A later STARTSERVICE intent
      * starts it again.
      */
-    private void stoplocationservice() {
+    private void stopDownloadService() {
         stopForeground(true);
         stopSelf();
     }
