@@ -183,18 +183,16 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
         }
 
     }
-    public OkHttpClient getUnsafeOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         // The app's shared client, which follows the lms.server setting
         return MainApplicationClass.client;
     }
 
     private void postData(String postedData) {
         Log.i("postedData", "postedData : "+postedData);
-        OkHttpClient okHttpClient = getUnsafeOkHttpClient();
-        // Despite the variable name, the body is sent as form-urlencoded, matching the
-        // "data_json=" prefix.
-        MediaType JSON = MediaType.get("application/x-www-form-urlencoded");
-        RequestBody body = RequestBody.create(JSON, postedData);
+        OkHttpClient okHttpClient = getOkHttpClient();
+        MediaType FORM = MediaType.get("application/x-www-form-urlencoded");
+        RequestBody body = RequestBody.create(FORM, postedData);
         Request request = new Request.Builder()
                 .url("https://portal.example/demo_app/bccappuserstatsbulk")
                 .post(body)
@@ -243,11 +241,11 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
     /**
      * Same flow as postData, but posts to the single-stats endpoint instead of the bulk one.
      */
-    private void postDatatwo(String postedData) {
+    private void postDataSingle(String postedData) {
         Log.i("postedData", "postedData : "+postedData);
-        OkHttpClient okHttpClient = getUnsafeOkHttpClient();
-        MediaType JSON = MediaType.get("application/x-www-form-urlencoded");
-        RequestBody body = RequestBody.create(JSON, postedData);
+        OkHttpClient okHttpClient = getOkHttpClient();
+        MediaType FORM = MediaType.get("application/x-www-form-urlencoded");
+        RequestBody body = RequestBody.create(FORM, postedData);
         Request request = new Request.Builder()
                 .url("https://portal.example/demo_app/bccappuserstats")
                 .post(body)
