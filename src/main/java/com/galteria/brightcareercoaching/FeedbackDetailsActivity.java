@@ -102,24 +102,24 @@ public class FeedbackDetailsActivity extends AppCompatActivity implements FeedBa
 
             mLog.i("mLog","user response : "+jsonObject.toString());
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                jsonObject2.put("user_id",""+userobject.userid);
+                body.put("user_id",""+userobject.userid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                jsonObject2.put("user_type",""+user_type);
+                body.put("user_type",""+user_type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                jsonObject2.put("course_id",""+courseid);
+                body.put("course_id",""+courseid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                jsonObject2.put("response",jsonObject);
+                body.put("response",jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -127,7 +127,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity implements FeedBa
                 // The body carries user_id, user_type, course_id and the answers (response) as
                 // JSON in the form field data_json.
                 AndroidNetworking.post("https://portal.example/demo_app/bccappfeedbacks")
-                        .addBodyParameter("data_json",jsonObject2.toString())
+                        .addBodyParameter("data_json",body.toString())
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -153,7 +153,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity implements FeedBa
                             }
                             @Override
                             public void onError(ANError error) {
-                                showMessage(error.getMessage().toString());
+                                showMessage(error.getMessage());
                             }
                         });
 
@@ -218,9 +218,9 @@ public class FeedbackDetailsActivity extends AppCompatActivity implements FeedBa
                                 arrayList.clear();
                                 JSONArray jsonArray = response.getJSONArray("response");
                                 for(int i= 0 ;i<jsonArray.length();i++){
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String id = jsonObject1.getString("feedback_id");
-                                    String questions = jsonObject1.getString("feedback_question");
+                                    JSONObject questionObject = jsonArray.getJSONObject(i);
+                                    String id = questionObject.getString("feedback_id");
+                                    String questions = questionObject.getString("feedback_question");
                                     // Each response starts as "", which the submit check treats as
                                     // unanswered.
                                     FeedbackModel feedbackModel = new FeedbackModel(questions,id,"");

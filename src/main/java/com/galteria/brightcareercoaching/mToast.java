@@ -13,9 +13,8 @@ import android.widget.Toast;
 public class mToast {
 
     public static void showToast(Context context, String text) {
-        LayoutInflater li=LayoutInflater.from(context);
-        View t = li.inflate(R.layout.custom_toast, null, false);
-        TextView textView=(TextView)t.findViewById(R.id.textView);
+        View t = LayoutInflater.from(context).inflate(R.layout.custom_toast, null, false);
+        TextView textView=t.findViewById(R.id.textView);
         textView.setText(text);
 
         Toast toast=new Toast(context);
