@@ -139,10 +139,10 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
         java.util.regex.Matcher m = p.matcher(email);
         return m.matches();
     }
-    public boolean isValidmobile(String mbll){
+    public boolean isValidmobile(String mobile){
         String ePattern="\\d{10,14}";
         Pattern p = Pattern.compile(ePattern);
-        java.util.regex.Matcher m = p.matcher(mbll);
+        java.util.regex.Matcher m = p.matcher(mobile);
         return m.matches();
     }
     public void usersignupClick(View v) {
@@ -182,10 +182,8 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
             NetworkOps.post("https://lms.example/app_demo/bccapppasswordresetreq","data_json="+postJson.toString().trim(),"application/x-www-form-urlencoded",this,new onResponse() {
                 @Override
                 public void onrespose(String string) {
-                    JSONObject jsonobject ;
                     try {
-                        jsonobject = new JSONObject(string);
-                        JSONObject finalJsonobject = jsonobject;
+                        JSONObject jsonobject = new JSONObject(string);
                         UserSignInActivity host=UserSignInActivity.this;
                         if(host!=null){
                             host.runOnUiThread(new Runnable() {
@@ -200,10 +198,10 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
                                         forgotpassword.setEnabled(true);
                                     }
                                     try {
-                                        if (finalJsonobject.getString("success").equalsIgnoreCase("1")){
-                                            mToast.showToast(context,finalJsonobject.getString("response"));
+                                        if (jsonobject.getString("success").equalsIgnoreCase("1")){
+                                            mToast.showToast(context,jsonobject.getString("response"));
                                         }else {
-                                            mToast.showToast(context,finalJsonobject.getString("error"));
+                                            mToast.showToast(context,jsonobject.getString("error"));
 
                                         }
                                     } catch (JSONException e) {
