@@ -9,7 +9,7 @@ public class CustomModel {
     private static CustomModel mInstance= null;
 
     private OnCustomStateListener mListener;
-    public CheckInternetandstartProcess mListenertwo;
+    public CheckInternetandstartProcess mNetListener;
     public ShowListInsideHome mShowListInsideHome;
 
 
@@ -28,8 +28,8 @@ public class CustomModel {
         return mInstance;
     }
 
-    public void setListenerFornet(CheckInternetandstartProcess mListenertwo){
-        this.mListenertwo=mListenertwo;
+    public void setListenerFornet(CheckInternetandstartProcess mNetListener){
+        this.mNetListener=mNetListener;
     }
 
     public void setListener(OnCustomStateListener listener){
