@@ -127,7 +127,7 @@ public class ProfileSettingsActivity extends Fragment {
 
         parentview.findViewById(R.id.back).setOnClickListener(view -> ((StudentNavigationActivity)getActivity()).onBackPressed());
         parentview.findViewById(R.id.camera).setOnClickListener(view -> {
-            if (MyUtility.hasPermissions(getActivity(), PERMISSIONS))
+            if (MyUtility.lacksPermissions(getActivity(), PERMISSIONS))
                 requestPermissions(PERMISSIONS, PERMISSION_ID);
             else
                 takePhoto("profile");
@@ -660,7 +660,7 @@ public class ProfileSettingsActivity extends Fragment {
     }
 
     public void updatepicture(View view) {
-        if (MyUtility.hasPermissions(getContext(), PERMISSIONS))
+        if (MyUtility.lacksPermissions(getContext(), PERMISSIONS))
             requestPermissions(PERMISSIONS, PERMISSION_ID);
         else
             takePhoto("profile");

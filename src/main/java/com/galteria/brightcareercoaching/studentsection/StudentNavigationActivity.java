@@ -294,9 +294,9 @@ public class StudentNavigationActivity extends AppCompatActivity
         mainfragement = getSupportFragmentManager();
 
 
-        // The request is made only when MyUtility.hasPermissions returns true for this set. The
+        // The request is made only when MyUtility.lacksPermissions returns true for this set. The
         // answer arrives in onRequestPermissionsResult with request code 12.
-        if (MyUtility.hasPermissions(this, PERMISSIONS)){
+        if (MyUtility.lacksPermissions(this, PERMISSIONS)){
             ActivityCompat.requestPermissions(this,PERMISSIONS,PERMISSION_ID);
         }
 

@@ -294,9 +294,9 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
 
     public void updatepicture(View view) {
 
-        // MyUtility.hasPermissions is true while a permission is missing: they are asked for
+        // MyUtility.lacksPermissions is true while a permission is missing: they are asked for
         // then, and the camera opens from the answer; with all of them held it opens at once.
-        if (MyUtility.hasPermissions(this, PERMISSIONS)) {
+        if (MyUtility.lacksPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(
                     this,
                     PERMISSIONS,

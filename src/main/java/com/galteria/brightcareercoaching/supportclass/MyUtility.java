@@ -26,7 +26,7 @@ public class MyUtility {
      * True while at least one of the permissions is still not granted, so callers then request
      * them.
      */
-    public static boolean hasPermissions(Context context, String... permissions) {
+    public static boolean lacksPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
