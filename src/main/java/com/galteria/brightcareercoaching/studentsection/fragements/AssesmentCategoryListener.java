@@ -54,7 +54,7 @@ class AssesmentCategoryListener implements JSONObjectRequestListener{
                     // earlier adapter and list.
                     ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(fragment.getActivity(), android.R.layout.simple_spinner_item, fragment.categories);
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    fragment.courseSpinner.setAdapter(spinnerArrayAdapter);
+                    fragment.assessmentSpinner.setAdapter(spinnerArrayAdapter);
                 }
             } catch (JSONException e) { e.printStackTrace(); }
         }

@@ -92,19 +92,19 @@ public class AssmentFragment extends Fragment {
     private MaterialCardView materialCardView;
     View current_next_view;
     User userobject;
-    Spinner courseSpinner;
+    Spinner assessmentSpinner;
     ArrayList<String> categories;
     String user_type;
     String user_center;
     String batch_id;
     private JSONObject detailsjson;
     private JSONObject attendancedata_json;
-    private List<Accessmntdata> CourceFileLog_item;
+    private List<Accessmntdata> cached_assessments;
     ArrayList<AssesMentModel> categories_id;
     private ArrayAdapter<String> dataAdapter;
     private JSONObject assesments_obj;
     CountDownTimer countDownTimer_obj;
-    private int total_seconds;
+    private int total_millis;
     private String assesment_id;
     private String assesment_unique_id = "";
 
@@ -232,7 +232,7 @@ public class AssmentFragment extends Fragment {
         }
         categories=new ArrayList<>();
         categories_id=new ArrayList<>();
-        courseSpinner=parentview.findViewById(R.id.assessment_spinner);
+        assessmentSpinner=parentview.findViewById(R.id.assessment_spinner);
         try {
             user_type=detailsjson.getString("user_role_id");
         } catch (JSONException e) {
@@ -248,7 +248,7 @@ public class AssmentFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CourceFileLog_item = new Select().from(Accessmntdata.class)
+        cached_assessments = new Select().from(Accessmntdata.class)
                 .where("user_id = ? and user_type = ? and user_center = ? and user_batch = ?  ",
                         userobject.userid,user_type, user_center, batch_id).execute();
         fetchAccessMent();
@@ -256,7 +256,7 @@ public class AssmentFragment extends Fragment {
         assment_timer_box.setVisibility(View.GONE);
         assessment_expired_box.setVisibility(View.GONE);
         assessment_given_box.setVisibility(View.GONE);
-        courseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        assessmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mLog.i("mLog","pos : "+position);
                 if(position>0){
@@ -328,9 +328,9 @@ public class AssmentFragment extends Fragment {
                         e.printStackTrace();
                     }
                     if(assesment_time_str==null){assesment_time_str="0";}
-                    total_seconds= Integer.parseInt(assesment_time_str)*60*1000;
+                    total_millis= Integer.parseInt(assesment_time_str)*60*1000;
                     display_hour.setText(""+assesment_time_str);
-                    countDownTimer_obj = new CountDownTimer(total_seconds, 1000) {
+                    countDownTimer_obj = new CountDownTimer(total_millis, 1000) {
 
                         // 1000 means, onTick function will be called at every 1000
                         // milliseconds
@@ -382,9 +382,9 @@ public class AssmentFragment extends Fragment {
         categories_id.clear();
         categories.add("Select Assesment");
         categories_id.add(null);
-        for(int i=0;i<CourceFileLog_item.size();i++){
+        for(int i=0;i<cached_assessments.size();i++){
             try {
-                assesments_object=new JSONObject(CourceFileLog_item.get(i).assesments);
+                assesments_object=new JSONObject(cached_assessments.get(i).assesments);
                 categories.add(assesments_object.getString("assesment_name"));
                 categories_id.add(new AssesMentModel(assesments_object));
             } catch (JSONException e) {
@@ -396,7 +396,7 @@ public class AssmentFragment extends Fragment {
                 R.layout.simple_list_item_1,
                 categories);
 
-        courseSpinner.setAdapter(dataAdapter);
+        assessmentSpinner.setAdapter(dataAdapter);
     }
 
 
@@ -594,9 +594,9 @@ public class AssmentFragment extends Fragment {
                                                                     } catch (JSONException e) {
                                                                     }
                                                                     containAnser.put(0,user_anser);
-                                                                    String question_id_to_one="0";
+                                                                    String question_id="0";
                                                                     try {
-                                                                        question_id_to_one=assesment_ans.getJSONObject(0).getString("question_id");
+                                                                        question_id=assesment_ans.getJSONObject(0).getString("question_id");
                                                                     } catch (JSONException e) {
                                                                     }
 
@@ -608,13 +608,13 @@ public class AssmentFragment extends Fragment {
                                                                                 e.printStackTrace();
                                                                             }
                                                                             try {
-                                                                                ans_data_two.put(question_id_to_one,user_answers);
+                                                                                ans_data_two.put(question_id,user_answers);
                                                                             } catch (JSONException e) {
                                                                                 e.printStackTrace();
                                                                             }
                                                                         }else{
                                                                             try {
-                                                                                ans_data_two.put(question_id_to_one,containAnser);
+                                                                                ans_data_two.put(question_id,containAnser);
                                                                             } catch (JSONException e) {
                                                                                 e.printStackTrace();
                                                                             }
@@ -645,7 +645,7 @@ public class AssmentFragment extends Fragment {
                                                                             if(innerClassObject.question_position==0){
                                                                                 String question_ans_id="0";
                                                                                 String answer_right_wrong="0";
-                                                                                String question_id_to_one="0";
+                                                                                String question_id="0";
                                                                                 try {
                                                                                     question_ans_id=innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id");
                                                                                 } catch (JSONException e) {
@@ -655,7 +655,7 @@ public class AssmentFragment extends Fragment {
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 try {
-                                                                                    question_id_to_one=innerClassObject.assesment_ans.getJSONObject(0).getString("question_id");
+                                                                                    question_id=innerClassObject.assesment_ans.getJSONObject(0).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
 
@@ -673,7 +673,7 @@ public class AssmentFragment extends Fragment {
                                                                                         }
                                                                                         try {
 
-                                                                                            ans_data_two.put(question_id_to_one,user_answers);
+                                                                                            ans_data_two.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -691,7 +691,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
 
 
                                                                                             } catch (JSONException e) {
@@ -716,7 +716,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                         if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,user_answers);
+                                                                                                ans_data_two.put(question_id,user_answers);
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -724,7 +724,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -758,7 +758,7 @@ public class AssmentFragment extends Fragment {
                                                                             if(innerClassObject.question_position==1){
                                                                                 String question_ans_id="0";
                                                                                 String answer_right_wrong="0";
-                                                                                String question_id_to_one="0";
+                                                                                String question_id="0";
                                                                                 try {
                                                                                     question_ans_id=innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id");
                                                                                 } catch (JSONException e) {
@@ -768,7 +768,7 @@ public class AssmentFragment extends Fragment {
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 try {
-                                                                                    question_id_to_one=innerClassObject.assesment_ans.getJSONObject(1).getString("question_id");
+                                                                                    question_id=innerClassObject.assesment_ans.getJSONObject(1).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
@@ -784,7 +784,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -806,7 +806,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,user_answers);
+                                                                                            ans_data_two.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -814,7 +814,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -849,7 +849,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                 String question_ans_id="0";
                                                                                 String answer_right_wrong="0";
-                                                                                String question_id_to_one="0";
+                                                                                String question_id="0";
                                                                                 try {
                                                                                     question_ans_id=innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id");
                                                                                 } catch (JSONException e) {
@@ -859,7 +859,7 @@ public class AssmentFragment extends Fragment {
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 try {
-                                                                                    question_id_to_one=innerClassObject.assesment_ans.getJSONObject(2).getString("question_id");
+                                                                                    question_id=innerClassObject.assesment_ans.getJSONObject(2).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
@@ -876,7 +876,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -900,7 +900,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,user_answers);
+                                                                                            ans_data_two.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -908,7 +908,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -938,7 +938,7 @@ public class AssmentFragment extends Fragment {
                                                                             if(innerClassObject.question_position==3){
                                                                                 String question_ans_id="0";
                                                                                 String answer_right_wrong="0";
-                                                                                String question_id_to_one="0";
+                                                                                String question_id="0";
                                                                                 try {
                                                                                     question_ans_id=innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id");
                                                                                 } catch (JSONException e) {
@@ -948,7 +948,7 @@ public class AssmentFragment extends Fragment {
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 try {
-                                                                                    question_id_to_one=innerClassObject.assesment_ans.getJSONObject(3).getString("question_id");
+                                                                                    question_id=innerClassObject.assesment_ans.getJSONObject(3).getString("question_id");
                                                                                 } catch (JSONException e) {
                                                                                 }
                                                                                 if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
@@ -965,7 +965,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -989,7 +989,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,user_answers);
+                                                                                            ans_data_two.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -997,7 +997,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id_to_one,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -1310,14 +1310,14 @@ public class AssmentFragment extends Fragment {
                                                 accessmntdata.save();
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(courseSpinner.getContext(),
+                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(assessmentSpinner.getContext(),
                                                 android.R.layout.simple_spinner_item,
                                                 categories);
 
                                         dataAdapter.setDropDownViewResource
                                                 (android.R.layout.simple_spinner_dropdown_item);
 
-                                        courseSpinner.setAdapter(dataAdapter);
+                                        assessmentSpinner.setAdapter(dataAdapter);
                                     }
                                 } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();

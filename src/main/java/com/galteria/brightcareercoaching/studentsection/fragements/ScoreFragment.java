@@ -59,7 +59,7 @@ public class ScoreFragment extends Fragment {
 
     ArrayList<String> categories;
     ArrayList<AssesMentModel> categories_id;
-    private List<Accessmntdata>  CourceFileLog_item;
+    private List<Accessmntdata>  cached_assessments;
         String user_type;
     String user_center;
     String batch_id;
@@ -190,12 +190,12 @@ public class ScoreFragment extends Fragment {
 
         // Cached assessments matching this user, role, center and batch. Only
         // initAccessMentDropDown reads these rows.
-        CourceFileLog_item = new Select().from(Accessmntdata.class)
+        cached_assessments = new Select().from(Accessmntdata.class)
                 .where("user_id = ? and user_type = ? and user_center = ? and user_batch = ?  ", userobject.userid,user_type,user_center,batch_id).execute();
 
         // Both branches fetch from the server, so the cached rows do not change what is shown
         // here.
-        if (CourceFileLog_item.size() > 0) {
+        if (cached_assessments.size() > 0) {
 
             fetchAccessMent();
         } else {
@@ -220,9 +220,9 @@ public class ScoreFragment extends Fragment {
         categories_id.clear();
         categories.add("Select Assesment");
         categories_id.add(null);
-        for (int l = 0; l < CourceFileLog_item.size(); l++) {
+        for (int l = 0; l < cached_assessments.size(); l++) {
             try {
-                assesments_object = new JSONObject(CourceFileLog_item.get(l).assesments);
+                assesments_object = new JSONObject(cached_assessments.get(l).assesments);
                 categories.add(assesments_object.getString("assesment_name"));
                 categories_id.add(new AssesMentModel(assesments_object));
             } catch (JSONException e) {
