@@ -784,7 +784,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_scorecardDetailsDetailsFragment = new ScorecardDetailsDetailsFragment();
-        obj_scorecardDetailsDetailsFragment.attendence_report_id = attendence_report_id;
+        obj_scorecardDetailsDetailsFragment.selected_assessment = attendence_report_id;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_scorecardDetailsDetailsFragment)
                 .addToBackStack("ScorecardDetailsDetailsFragment")

@@ -56,11 +56,11 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
     private String batch_id;
     private String language_id;
     /**
-     * The caller must set this before the view is created, because fetchAccessMent reads it with
+     * The caller must set this before the view is created, because fetchScorecard reads it with
      * no null check. It must carry assesment_id, assesment_name, assesment_time and
      * assesment_unique_id.
      */
-    public JSONObject attendence_report_id;
+    public JSONObject selected_assessment;
     /**
      * The adapter keeps this same list instance and the response handlers append to it, so it must
      * be changed in place and never replaced.
@@ -135,7 +135,7 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
 
     /**
      * Binds the views, loads the stored user, and starts the scorecard request. The user is read
-     * before fetchAccessMent because that method needs detailsjson.
+     * before fetchScorecard because that method needs detailsjson.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
 
         recyclerView.setAdapter(adapter);
 
-        fetchAccessMent();
+        fetchScorecard();
 
     }
 
@@ -232,23 +232,23 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
     }
 
     /**
-     * Builds the request body from the stored user and the assessment in attendence_report_id. It
+     * Builds the request body from the stored user and the assessment in selected_assessment. It
      * fills the header text and posts to the scorecard endpoint.
      */
-    private void fetchAccessMent() {
+    private void fetchScorecard() {
 
         try { user_id = detailsjson.getString("user_role_id"); }
         catch (JSONException e) { e.printStackTrace(); }
 
-            try { assesment_id = attendence_report_id.getString("assesment_id"); }
+            try { assesment_id = selected_assessment.getString("assesment_id"); }
             catch (JSONException e) { e.printStackTrace(); }
 
-            try { assesment_name = attendence_report_id.getString("assesment_name");
+            try { assesment_name = selected_assessment.getString("assesment_name");
                 textViewcourceName.setText(assesment_name);
             }
             catch (JSONException e) { e.printStackTrace(); }
 
-            try { assesment_time = attendence_report_id.getString("assesment_time");
+            try { assesment_time = selected_assessment.getString("assesment_time");
            time.setText(String.format("Time - %s mins", assesment_time));
 
             }
@@ -261,7 +261,7 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
 
             // Sent as "0" when the key is missing.
             String assesment_unique_id="0";
-            try { assesment_unique_id = attendence_report_id.getString("assesment_unique_id"); }
+            try { assesment_unique_id = selected_assessment.getString("assesment_unique_id"); }
             catch (JSONException e) { e.printStackTrace(); }
             
             // The language is always sent as "1".
@@ -288,13 +288,8 @@ public class ScorecardDetailsDetailsFragment extends Fragment implements Recycle
                 new onResponse() {
                     @Override
                     public void onrespose(String response) {
-                        JSONObject resp = null;
                         try {
-                            resp = new JSONObject(response);
-
-                            // resp is assigned twice, so it is not effectively final. This copy
-                            // lets the Runnable capture it.
-                            JSONObject finalResp = resp;
+                            JSONObject finalResp = new JSONObject(response);
                             // If the fragment is detached by the time the response arrives, the
                             // result is dropped and the spinner stays as it was.
                             if(getActivity() != null)
