@@ -737,7 +737,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_assmentDetailsFragment = new AssmentDetailsFragment();
-        obj_assmentDetailsFragment.attendence_report_id = attendence_report_id;
+        obj_assmentDetailsFragment.selected_assignment = attendence_report_id;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_assmentDetailsFragment)
                 .addToBackStack("AssmentDetailsFragment")

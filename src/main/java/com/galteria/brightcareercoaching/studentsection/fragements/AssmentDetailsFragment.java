@@ -67,8 +67,8 @@ public class AssmentDetailsFragment extends Fragment {
      * Must be set before onActivityCreated, which parses its assmentname.assignments into the
      * assignment fields.
      */
-    public AssignmentModel attendence_report_id;
-    private JSONObject detailsjson,assmentname,js1;
+    public AssignmentModel selected_assignment;
+    private JSONObject detailsjson,assignment,js1;
     View parentview;
     EditText comment;
     TextView desc;
@@ -169,22 +169,22 @@ public class AssmentDetailsFragment extends Fragment {
         try {
             // Each field below is read in its own try block, so a missing key leaves only that
             // view with its layout text.
-            assmentname=new JSONObject(attendence_report_id.assmentname.assignments);
+            assignment=new JSONObject(selected_assignment.assmentname.assignments);
         } catch (JSONException e) {
 
         }
         try {
-            ((TextView)parentview.findViewById(R.id.title)).setText(assmentname.getString("assignment_name"));
+            ((TextView)parentview.findViewById(R.id.title)).setText(assignment.getString("assignment_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            ((TextView)parentview.findViewById(R.id.trainer_name)).setText(assmentname.getString("user_fullname"));
+            ((TextView)parentview.findViewById(R.id.trainer_name)).setText(assignment.getString("user_fullname"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            ((TextView)parentview.findViewById(R.id.couse_name)).setText(assmentname.getString("course_name"));
+            ((TextView)parentview.findViewById(R.id.couse_name)).setText(assignment.getString("course_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -193,25 +193,25 @@ public class AssmentDetailsFragment extends Fragment {
             // the default locale, so the month abbreviation follows the device language.
             SimpleDateFormat date1=new SimpleDateFormat("yyyy-MM-dd H:m:s");
             SimpleDateFormat date2=new SimpleDateFormat("MMM dd, yyyy");
-            String loggintime=assmentname.getString("marks_given_date");
-            Date datestring = null;
+            String marks_given_date=assignment.getString("marks_given_date");
+            Date marks_given = null;
 
             try {
-                datestring = date1.parse(loggintime);
+                marks_given = date1.parse(marks_given_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // If the date cannot be parsed, the date view keeps its layout text.
-            if(datestring!=null) {
-                loggintime = date2.format(datestring);
-                ((TextView)parentview.findViewById(R.id.assignmentdate)).setText(String.format("Assignment Creation Date ( %s )",loggintime));
+            if(marks_given!=null) {
+                marks_given_date = date2.format(marks_given);
+                ((TextView)parentview.findViewById(R.id.assignmentdate)).setText(String.format("Assignment Creation Date ( %s )",marks_given_date));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            ((TextView)parentview.findViewById(R.id.textView13)).setText(assmentname.getString("assignment_desc"));
+            ((TextView)parentview.findViewById(R.id.textView13)).setText(assignment.getString("assignment_desc"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -224,12 +224,12 @@ public class AssmentDetailsFragment extends Fragment {
             try {
                 // The server name is reduced to its base name because the same name is used as the
                 // download's file name and again below to find the finished file.
-                media_org_name=fileNameOnly(assmentname.getString("media_org_name"));
+                media_org_name=fileNameOnly(assignment.getString("media_org_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                media_disk_path_relative=assmentname.getString("media_disk_path_relative");
+                media_disk_path_relative=assignment.getString("media_disk_path_relative");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -239,7 +239,7 @@ public class AssmentDetailsFragment extends Fragment {
             parentview.findViewById(R.id.materialButton).setVisibility(View.INVISIBLE);
             parentview.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
             mToast.showToast(getContext(),"Downloading Please wait.");
-            String dirPath = getContext().getExternalFilesDir(null).getAbsolutePath().toString();
+            String dirPath = getContext().getExternalFilesDir(null).getAbsolutePath();
             AndroidNetworking.download(media_disk_path_relative,dirPath,media_org_name)
                     .setTag("downloadTest")
                     .setPriority(Priority.HIGH)
@@ -410,7 +410,7 @@ public class AssmentDetailsFragment extends Fragment {
 
         }
         try {
-            jsonObject.put("assignment_id",""+assmentname.getString("assignment_id"));
+            jsonObject.put("assignment_id",""+assignment.getString("assignment_id"));
         } catch (JSONException e) {
 
         }
