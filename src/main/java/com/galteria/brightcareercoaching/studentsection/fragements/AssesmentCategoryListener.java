@@ -28,10 +28,8 @@ class AssesmentCategoryListener implements JSONObjectRequestListener{
             fragment.categories_id = new ArrayList<>();
             fragment.categories.add("Select Assesment");
             fragment.categories_id.add(null);
-            String valid = null;
             try {
-                valid = response.getString("success");
-                if (valid.equals("1")) {
+                if (response.getString("success").equals("1")) {
                     // The cached rows are deleted only once success is "1", and then replaced by
                     // this reply's assessments.
                     ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Accessmntdata"));

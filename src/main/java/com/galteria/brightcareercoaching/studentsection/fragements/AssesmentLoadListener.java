@@ -2,11 +2,9 @@ package com.galteria.brightcareercoaching.studentsection.fragements;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.android.material.button.MaterialButton;
 import com.galteria.brightcareercoaching.R;
 import com.galteria.brightcareercoaching.mToast;
 
@@ -39,20 +37,17 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
             // when the reply is rejected or malformed.
             fragment.progressBar6.setVisibility(View.INVISIBLE);
             view_click.setVisibility(View.INVISIBLE);
-            String valid = null;
             try {
                 // A missing "success" key throws here and goes to the outer catch. Any value other
                 // than "1" leaves the screen as it is, apart from the hidden progress.
-                valid = response.getString("success");
-
-                if (valid.equals("1")) {
+                if (response.getString("success").equals("1")) {
                     String responsemsg=response.getString("response");
 
                     // "0" means questions follow. Any other value is a message that the else
                     // branch shows as a toast.
                     if(responsemsg.equalsIgnoreCase("0")) {
                         fragment.parentview.findViewById(R.id.question_start_container).setVisibility(View.VISIBLE);
-                        fragment.fragement_container = (LinearLayout) fragment.parentview.findViewById(R.id.fragement_container);
+                        fragment.fragement_container = fragment.parentview.findViewById(R.id.fragement_container);
                         // Clears only the views. question_lists and question_answer are not
                         // emptied here.
                         fragment.fragement_container.removeAllViews();
@@ -69,7 +64,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 // This shared field is overwritten on every pass, so each row's
                                 // tags hold their own question object and not the field.
                                 fragment.assesments_object = fragment.assesments.getJSONObject(i);
-                                final JSONArray ansss = fragment.assesments_object.getJSONArray("assesment_ans");
+                                final JSONArray assesment_ans = fragment.assesments_object.getJSONArray("assesment_ans");
                                 final View view = fragment.inflater_viewer.inflate(R.layout.mcq_question_rows, null, false);
                                 // All four answer rows start hidden. Each one becomes visible only
                                 // if its answer exists, so a question with two answers shows rows
@@ -91,7 +86,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 fragment.textelement3 = view.findViewById(R.id.textelement3);
                                 fragment.textelement4 = view.findViewById(R.id.textelement4);
 
-                                fragment.next_question_click = (MaterialButton) view.findViewById(R.id.next_question_click);
+                                fragment.next_question_click = view.findViewById(R.id.next_question_click);
                                 try {
                                     fragment.question_name.setText(fragment.assesments_object.getString("assesment_question"));
                                 } catch (JSONException e) { e.printStackTrace(); }
@@ -106,33 +101,29 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                     fragment.ans_data_two.put(fragment.question_ans_id, new JSONObject());
                                 } catch (JSONException e) { e.printStackTrace(); }
                                 // Answer positions 0 to 3 map to rows 1 to 4.
-                                int findex = 0;
-                                int sindex = 1;
-                                int tindex = 2;
-                                int fourth = 3;
                                 try {
                                     // An index past the end of the answer array throws
                                     // JSONException. The catch leaves that row hidden and moves on
                                     // to the next one.
-                                    fragment.textelement1.setText((ansss.getJSONObject(findex).getString("answer_value")));
+                                    fragment.textelement1.setText((assesment_ans.getJSONObject(0).getString("answer_value")));
                                     view.findViewById(R.id.rows_1).setVisibility(View.VISIBLE);
                                 } catch (JSONException e) { e.printStackTrace(); }
                                 try {
-                                    fragment.textelement2.setText(ansss.getJSONObject(sindex).getString("answer_value"));
+                                    fragment.textelement2.setText(assesment_ans.getJSONObject(1).getString("answer_value"));
                                     view.findViewById(R.id.rows_2).setVisibility(View.VISIBLE);
                                 } catch (JSONException e) { e.printStackTrace(); }
                                 try {
-                                    fragment.textelement3.setText(ansss.getJSONObject(tindex).getString("answer_value"));
+                                    fragment.textelement3.setText(assesment_ans.getJSONObject(2).getString("answer_value"));
                                     view.findViewById(R.id.rows_3).setVisibility(View.VISIBLE);
                                 } catch (JSONException e) { e.printStackTrace(); }
                                 try {
-                                    fragment.textelement4.setText(ansss.getJSONObject(fourth).getString("answer_value"));
+                                    fragment.textelement4.setText(assesment_ans.getJSONObject(3).getString("answer_value"));
                                     view.findViewById(R.id.rows_4).setVisibility(View.VISIBLE);
                                 } catch (JSONException e) { e.printStackTrace(); }
 
                                 fragment.fragement_container.addView(view);
                                 fragment.current_next_view = fragment.next_question_click;
-                                fragment.next_question_click.setTag(fragment.new InnerClassObject(fragment.assesments_object,i,fragment.question_lists,i,ansss,false));
+                                fragment.next_question_click.setTag(fragment.new InnerClassObject(fragment.assesments_object,i,fragment.question_lists,i,assesment_ans,false));
 
                                 // Copies i into a final variable so the click listener below can
                                 // capture it.
@@ -157,7 +148,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 // The first click compares this object tag with "YES", finds no
                                 // match, and sets the tag to "YES". From then on the tag is a
                                 // string.
-                                fragment.checkbox1.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 0, ansss, false));
+                                fragment.checkbox1.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 0, assesment_ans, false));
                                 fragment.checkbox1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -174,7 +165,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                         checkbox4.setTag("NO");
                                     }
                                 });
-                                fragment.checkbox2.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 1, ansss, false));
+                                fragment.checkbox2.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 1, assesment_ans, false));
                                 fragment.checkbox2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -188,7 +179,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                         checkbox4.setTag("NO");
                                     }
                                 });
-                                fragment.checkbox3.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 2, ansss, false));
+                                fragment.checkbox3.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 2, assesment_ans, false));
                                 fragment.checkbox3.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -203,7 +194,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                     }
                                 });
 
-                                fragment.checkbox4.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 3, ansss, false));
+                                fragment.checkbox4.setTag(fragment.new InnerClassObject(fragment.assesments_object, i, fragment.question_lists, 3, assesment_ans, false));
                                 fragment.checkbox4.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -118,7 +118,7 @@ public class ScoreFragment extends Fragment {
 
         context = getContext();
 
-        assessmentSpinner = (Spinner) parentview.findViewById(R.id.assessment_spinner);
+        assessmentSpinner = parentview.findViewById(R.id.assessment_spinner);
 
         // Uses the JSON of the last real assessment selected. The placeholder at position 0 leaves
         // assesments_obj unchanged, so the toast shows only before any assessment has been picked.
@@ -295,8 +295,7 @@ public class ScoreFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String parms = "data_json=" + jsonObject.toString().trim();
-        NetworkOps.post("https://lms.example/demo_app/scoreassesments", parms, "application/x-www-form-urlencoded", getActivity(), new onResponse() {
+        NetworkOps.post("https://lms.example/demo_app/scoreassesments", "data_json=" + jsonObject.toString().trim(), "application/x-www-form-urlencoded", getActivity(), new onResponse() {
             @Override
             public void onrespose(String responseText) {
                 // The reply is parsed on the callback thread; list and spinner updates are posted
