@@ -98,7 +98,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
                                 try {
                                     // Starts an empty answer record for this question, keyed by
                                     // its question_ans_id.
-                                    fragment.ans_data_two.put(fragment.question_ans_id, new JSONObject());
+                                    fragment.ans_data.put(fragment.question_ans_id, new JSONObject());
                                 } catch (JSONException e) { e.printStackTrace(); }
                                 // Answer positions 0 to 3 map to rows 1 to 4.
                                 try {

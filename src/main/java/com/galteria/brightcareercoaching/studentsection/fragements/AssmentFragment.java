@@ -63,7 +63,7 @@ public class AssmentFragment extends Fragment {
     ProgressBar progressBar6;
     JSONObject assesments_object;
     JSONObject user_answers;
-    JSONObject ans_data_two;
+    JSONObject ans_data;
     JSONArray assesments;
     private String question_type;
     View parentview;
@@ -401,7 +401,7 @@ public class AssmentFragment extends Fragment {
 
 
     private void fetchAssessmentQuestion(View view_click){
-        ans_data_two=new JSONObject();
+        ans_data=new JSONObject();
         try {
             assesment_id =assesments_obj.getString("assesment_id");
         } catch (JSONException e) {
@@ -608,13 +608,13 @@ public class AssmentFragment extends Fragment {
                                                                                 e.printStackTrace();
                                                                             }
                                                                             try {
-                                                                                ans_data_two.put(question_id,user_answers);
+                                                                                ans_data.put(question_id,user_answers);
                                                                             } catch (JSONException e) {
                                                                                 e.printStackTrace();
                                                                             }
                                                                         }else{
                                                                             try {
-                                                                                ans_data_two.put(question_id,containAnser);
+                                                                                ans_data.put(question_id,containAnser);
                                                                             } catch (JSONException e) {
                                                                                 e.printStackTrace();
                                                                             }
@@ -673,7 +673,7 @@ public class AssmentFragment extends Fragment {
                                                                                         }
                                                                                         try {
 
-                                                                                            ans_data_two.put(question_id,user_answers);
+                                                                                            ans_data.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -691,7 +691,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
 
 
                                                                                             } catch (JSONException e) {
@@ -716,7 +716,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                         if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,user_answers);
+                                                                                                ans_data.put(question_id,user_answers);
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -724,7 +724,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -784,7 +784,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -806,7 +806,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,user_answers);
+                                                                                            ans_data.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -814,7 +814,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -876,7 +876,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -900,7 +900,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,user_answers);
+                                                                                            ans_data.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -908,7 +908,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -965,7 +965,7 @@ public class AssmentFragment extends Fragment {
                                                                                             innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,"2");
                                                                                             innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                             try {
-                                                                                                ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                                ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
                                                                                             }
@@ -989,7 +989,7 @@ public class AssmentFragment extends Fragment {
 
                                                                                     if(innerClassObject.assesments_object.optString("question_type").equalsIgnoreCase("1")){
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,user_answers);
+                                                                                            ans_data.put(question_id,user_answers);
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -997,7 +997,7 @@ public class AssmentFragment extends Fragment {
                                                                                         innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two").put(question_ans_id,answer_right_wrong);
                                                                                         innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq").put(0,innerClassObject.assesments_object.getJSONObject("jsonobjects_formcq_two"));
                                                                                         try {
-                                                                                            ans_data_two.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
+                                                                                            ans_data.put(question_id,innerClassObject.assesments_object.getJSONArray("jsonobjects_formcq"));
                                                                                         } catch (JSONException e) {
                                                                                             e.printStackTrace();
                                                                                         }
@@ -1168,7 +1168,7 @@ public class AssmentFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            jsonObject.put("ans_data", ans_data_two);
+            jsonObject.put("ans_data", ans_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

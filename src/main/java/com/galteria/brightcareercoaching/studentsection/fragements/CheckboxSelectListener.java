@@ -74,7 +74,7 @@ class CheckboxSelectListener implements View.OnClickListener {
                 try {
                     // Keyed by question id, so picking this option again overwrites the earlier
                     // entry.
-                    outer.fragment.ans_data_two.put(question_id,outer.fragment.user_answers);
+                    outer.fragment.ans_data.put(question_id,outer.fragment.user_answers);
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -90,7 +90,7 @@ class CheckboxSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ class CheckboxSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -116,7 +116,7 @@ class CheckboxSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();

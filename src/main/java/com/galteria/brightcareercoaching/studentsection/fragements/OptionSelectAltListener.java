@@ -39,7 +39,7 @@ class OptionSelectAltListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
                 this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -51,7 +51,7 @@ class OptionSelectAltListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
                 this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -91,7 +91,7 @@ class OptionSelectAltListener implements View.OnClickListener {
             }
             try {
                 // JSONObject.put replaces any earlier entry under the same question id.
-                this.outer.fragment.ans_data_two.put(question_id,this.outer.fragment.user_answers);
+                this.outer.fragment.ans_data.put(question_id,this.outer.fragment.user_answers);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -100,7 +100,7 @@ class OptionSelectAltListener implements View.OnClickListener {
 
             try {
 
-                // A missing key or index here is only printed, because ans_data_two was already
+                // A missing key or index here is only printed, because ans_data was already
                 // updated above.
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
@@ -116,7 +116,7 @@ class OptionSelectAltListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
                 this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), this.outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ class OptionSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -79,7 +79,7 @@ class OptionSelectListener implements View.OnClickListener {
             }
             try {
                 // JSONObject.put replaces any earlier entry under the same question id.
-                outer.fragment.ans_data_two.put(question_id,outer.fragment.user_answers);
+                outer.fragment.ans_data.put(question_id,outer.fragment.user_answers);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -88,7 +88,7 @@ class OptionSelectListener implements View.OnClickListener {
             ((ImageView) (innerClassObject.question_lists.get(innerClassObject.position)).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_icon);
 
             try {
-                // A missing key or index here is only printed, because ans_data_two was already
+                // A missing key or index here is only printed, because ans_data was already
                 // updated above.
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
@@ -104,7 +104,7 @@ class OptionSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ class OptionSelectListener implements View.OnClickListener {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
                 outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                outer.fragment.ans_data_two.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
