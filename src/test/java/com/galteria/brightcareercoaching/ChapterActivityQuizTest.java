@@ -221,7 +221,7 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         McqQuestionFragment mcq = new McqQuestionFragment();
         mcq.activityAns = host;
-        mcq.setposion = data(unflagged);
+        mcq.activityData = data(unflagged);
         host.show(mcq);
         assertEquals(View.VISIBLE, mcq.getView().findViewById(R.id.checkbox_row1).getVisibility());
 
@@ -268,7 +268,7 @@ public class ChapterActivityQuizTest extends ServerTestBase {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         DragandDropFragment question = new DragandDropFragment();
         question.activityAns = host;
-        question.setposion = data(json);
+        question.activityData = data(json);
         host.show(question);
         return question;
     }

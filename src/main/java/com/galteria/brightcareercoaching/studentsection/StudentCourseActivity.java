@@ -668,7 +668,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 DragandDropItemMismatch dragandDropItemMismatch = new DragandDropItemMismatch();
                 dragandDropItemMismatch.activityAns = this;
                 dragandDropItemMismatch.question_number_count = question_number_count;
-                dragandDropItemMismatch.setposion = activityData_data;
+                dragandDropItemMismatch.activityData = activityData_data;
                 changeFragment(dragandDropItemMismatch);
 
                 activirty_count_common = dragandDropItemMismatch;
@@ -678,7 +678,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 ImageMatchFragment imageMatchFragment = new ImageMatchFragment();
                 imageMatchFragment.activityAns = this;
                 imageMatchFragment.question_number_count = question_number_count;
-                imageMatchFragment.setposion = activityData_data;
+                imageMatchFragment.activityData = activityData_data;
                 changeFragment(imageMatchFragment);
 
 
@@ -689,7 +689,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 DragandDropItemSortFragment dragandDropItemSortFragment = new DragandDropItemSortFragment();
                 dragandDropItemSortFragment.activityAns = this;
                 dragandDropItemSortFragment.question_number_count = question_number_count;
-                dragandDropItemSortFragment.setposion = activityData_data;
+                dragandDropItemSortFragment.activityData = activityData_data;
                 changeFragment(dragandDropItemSortFragment);
 
                 activirty_count_common = dragandDropItemSortFragment;
@@ -700,7 +700,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 McqQuestionFragment mcq = new McqQuestionFragment();
                 mcq.activityAns = this;
                 mcq.question_number_count = question_number_count;
-                mcq.setposion = activityData_data;
+                mcq.activityData = activityData_data;
 
                 changeFragment(mcq);
 

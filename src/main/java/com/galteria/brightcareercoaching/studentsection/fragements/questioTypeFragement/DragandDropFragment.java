@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the parsed answers as numbered rows in left_layout. Rows can be long-pressed and dragged
- * between left_layout and flexboxLayout. The host must assign setposion and question_number_count
+ * between left_layout and flexboxLayout. The host must assign activityData and question_number_count
  * before onCreateView, and activityAns before a drop ends.
  */
 public class DragandDropFragment extends Fragment implements View.OnLongClickListener, View.OnDragListener{
@@ -49,7 +49,7 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
     private TextView textView;
     private ImageView imageView;
     private User userobject;
-    public ActivityData setposion;
+    public ActivityData activityData;
     private AppCompatTextView qimageicon1;
     private JSONObject assesments_object;
     private JSONArray assesment_ans;
@@ -82,7 +82,7 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
         }
         try {
             // A parse failure prints the trace and leaves an empty object: no rows and no title.
-            assesments_object = new JSONObject(setposion.activity_data);
+            assesments_object = new JSONObject(activityData.activity_data);
         } catch (JSONException e) {
             assesments_object = new JSONObject();
             e.printStackTrace();

@@ -57,7 +57,7 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
     private TextView textView;
     private ImageView imageView;
     private User userobject;
-    public ActivityData setposion;
+    public ActivityData activityData;
     private AppCompatTextView qimageicon1;
     private JSONObject assesments_object;
     private JSONArray assesment_ans;
@@ -95,7 +95,7 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
             userobject = users.get(0);
         }
         try {
-            assesments_object = new JSONObject(setposion.activity_data);
+            assesments_object = new JSONObject(activityData.activity_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

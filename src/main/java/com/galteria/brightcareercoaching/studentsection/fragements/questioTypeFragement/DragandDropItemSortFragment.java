@@ -54,7 +54,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	/**
 	 * Its activity_data must be set before onCreateView, where it is parsed as the question JSON.
 	 */
-	public ActivityData setposion;
+	public ActivityData activityData;
 	public int question_number_count;
 	private JSONObject activity_qns_file;
 	private int answer_length;
@@ -96,7 +96,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 		}
 
 		try {
-			assesments_object = new JSONObject(setposion.activity_data);
+			assesments_object = new JSONObject(activityData.activity_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 	private ImageView imageView;
 	private Button button;
 	private View view;
-	public ActivityData setposion;
+	public ActivityData activityData;
 	public int question_number_count;
 	public ActivityAns activityAns;
 	private JSONObject assesments_object;
@@ -98,7 +98,7 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 		}
 
 		try {
-			assesments_object = new JSONObject(setposion.activity_data);
+			assesments_object = new JSONObject(activityData.activity_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one multiple-choice question from setposion.activity_data with up to five answers and an
+ * Shows one multiple-choice question from activityData.activity_data with up to five answers and an
  * optional audio, video or image file. It reports each pick through activityAns and colours the
  * picked answer red or green.
  */
@@ -66,7 +66,7 @@ public class McqQuestionFragment extends Fragment {
     LinearLayout linearleft;
     LinearLayout linearright;
     private User userobject;
-    public ActivityData setposion;
+    public ActivityData activityData;
     private Context context ;
     private SimpleCache downloadCache;
     private SimpleExoPlayer player;
@@ -94,8 +94,8 @@ public class McqQuestionFragment extends Fragment {
         }
         try {
             // The parsed object is a new JSONObject, so the put calls below do not change the
-            // setposion.activity_data string.
-            assesments_object = new JSONObject(setposion.activity_data);
+            // activityData.activity_data string.
+            assesments_object = new JSONObject(activityData.activity_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class McqQuestionFragment extends Fragment {
         }
 
         // This callback runs unconditionally before any answer is shown, so the host must assign
-        // activityAns, and setposion, before the view is created.
+        // activityAns, and activityData, before the view is created.
         activityAns.answer("");
         if(activity_qns_file_exists != null && activity_qns_file_exists.equalsIgnoreCase("1")){
             try {
