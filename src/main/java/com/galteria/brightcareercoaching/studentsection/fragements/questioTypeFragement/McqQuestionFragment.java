@@ -346,7 +346,7 @@ public class McqQuestionFragment extends Fragment {
                             textelement1.setTextColor(getResources().getColor(R.color.red));
                             // Every row reports the words "wrong" or "right", once a pick.
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }  else if(answer_right_wrong.equalsIgnoreCase("1")){
                             textelement1.setTextColor(getResources().getColor(R.color.green));
                             activityAns.answer("right");
@@ -387,7 +387,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement2.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement2.setTextColor(getResources().getColor(R.color.green));
@@ -430,7 +430,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement3.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement3.setTextColor(getResources().getColor(R.color.green));
@@ -473,7 +473,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement4.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement4.setTextColor(getResources().getColor(R.color.green));
@@ -515,7 +515,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement5.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement5.setTextColor(getResources().getColor(R.color.green));
@@ -553,7 +553,7 @@ public class McqQuestionFragment extends Fragment {
     }
 
     // Highlights the correct answer in green after a wrong pick.
-    private  void selectWriteAnswer(){
+    private  void selectRightAnswer(){
         try {
            // Each index has its own try, so when there are fewer than five answers, the
            // JSONException for a missing index is caught there and later indices are still
