@@ -43,8 +43,7 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
     @Override
     public AVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.zoomlist_item,parent,false);
-        AVH avh = new AVH(v);
-        return avh;
+        return new AVH(v);
     }
 
     @Override
@@ -62,13 +61,13 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
             {
                 try {
                     // Each field has its own try, so a missing key leaves only that view unset.
-                    holder.assignmentName.setText(""+jsonObject.getString("metting_name"));
+                    holder.meetingName.setText(jsonObject.getString("metting_name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
                     // For example, hour "1" and minutes "30" display as "1 30".
-                    holder.courseName.setText(jsonObject.getString("meetings_hour")+" "+jsonObject.getString("meetings_minutes"));
+                    holder.duration.setText(jsonObject.getString("meetings_hour")+" "+jsonObject.getString("meetings_minutes"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -96,12 +95,11 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // An unparseable date leaves trainerName with whatever the recycled row last
+                    // An unparseable date leaves meetingTime with whatever the recycled row last
                     // showed.
                     if (date != null)
                     {
-                        String dateTime = jointime.format(date);
-                        holder.trainerName.setText(""+dateTime);
+                        holder.meetingTime.setText(jointime.format(date));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -114,16 +112,16 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
         return arrayList.size();
     }
     class AVH extends RecyclerView.ViewHolder{
-        TextView assignmentName;
-        TextView trainerName;
-        TextView courseName;
+        TextView meetingName;
+        TextView meetingTime;
+        TextView duration;
         TextView batch;
         AVH(View itemview)
         {
             super(itemview);
-            assignmentName = itemview.findViewById(R.id.title);
-            trainerName = itemview.findViewById(R.id.trainer_name);
-            courseName = itemview.findViewById(R.id.course_name);
+            meetingName = itemview.findViewById(R.id.title);
+            meetingTime = itemview.findViewById(R.id.trainer_name);
+            duration = itemview.findViewById(R.id.course_name);
             batch = itemview.findViewById(R.id.batch);
             // The position is read at click time, not bind time, so one listener serves every item
             // this holder is later bound to; a row being removed or rebound has none.
