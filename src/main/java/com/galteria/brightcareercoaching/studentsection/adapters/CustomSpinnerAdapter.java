@@ -32,7 +32,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         SpinnerModel rowItem = getItem(position);
         View rowview = flater.inflate(R.layout.spinner_seleted_item,parent,false);
-        TextView txtTitle = (TextView) rowview.findViewById(R.id.text1);
+        TextView txtTitle = rowview.findViewById(R.id.text1);
         // The tag carries the item's description, so code holding the row view can read it back
         // through getTag().
         rowview.setTag(rowItem.getDesc());
@@ -53,7 +53,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
         // getView inflates a fresh row on every call and ignores convertView. getDropDownView
         // below reuses convertView instead.
         View rowview = flater.inflate(R.layout.spinner_seleted_item,null,true);
-        TextView txtTitle = (TextView) rowview.findViewById(R.id.text1);
+        TextView txtTitle = rowview.findViewById(R.id.text1);
         rowview.setTag(rowItem.getDesc());
         txtTitle.setText(rowItem.getName());
         return rowview;
@@ -70,7 +70,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.text1);
+        TextView txtTitle = convertView.findViewById(R.id.text1);
         convertView.setTag(rowItem.getDesc());
         txtTitle.setText(rowItem.getName());
         return convertView;

@@ -112,13 +112,13 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
     }
 
     private void findViews() {
-        textView = (TextView) view.findViewById(R.id.label);
+        textView = view.findViewById(R.id.label);
         textView.setTag(TEXT_VIEW_TAG);
 
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        imageView = view.findViewById(R.id.image_view);
         imageView.setTag(IMAGE_VIEW_TAG);
 
-        button = (Button) view.findViewById(R.id.button);
+        button = view.findViewById(R.id.button);
         button.setTag(BUTTON_VIEW_TAG);
         try{
             flexboxLayout = view.findViewById(R.id.flexboxLayout);
@@ -147,9 +147,8 @@ public class DragandDropFragment extends Fragment implements View.OnLongClickLis
                 left_layout.addView(view);
             }
 
-            question_name = (TextView) view.findViewById(R.id.qtitle);
-            question_name = (TextView) view.findViewById(R.id.qtitle);
-            qimageicon1 = (AppCompatTextView)view.findViewById(R.id.sl);
+            question_name = view.findViewById(R.id.qtitle);
+            qimageicon1 = view.findViewById(R.id.sl);
             String explanations = assesments_object.getString("activity_qns_value");
             qimageicon1.setText(""+question_number_count);
             question_name.setText(explanations);

@@ -86,7 +86,7 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
                                              Bundle savedInstanceState) {
         layoutInflater = inflater;
         view = inflater.inflate(R.layout.fragment_dragand_drop_itemmismatch, container, false);
-        liner_layout_vertical =(LinearLayout)view.findViewById(R.id.liner_layout_vertical);
+        liner_layout_vertical = view.findViewById(R.id.liner_layout_vertical);
         // Removes the layout's own children so only the generated answer rows remain.
         liner_layout_vertical.removeAllViews();
         List<User> users =new Select().from(User.class).execute();
@@ -180,9 +180,9 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
                 }
             }
         });
-        question_description = (TextView) view.findViewById(R.id.question_description);
-        question_name = (TextView) view.findViewById(R.id.qtitle);
-        qimageicon1 = (AppCompatTextView)view.findViewById(R.id.sl);
+        question_description = view.findViewById(R.id.question_description);
+        question_name = view.findViewById(R.id.qtitle);
+        qimageicon1 = view.findViewById(R.id.sl);
         try {
             String explanations = assesments_object.getString("activity_qns_value");
             // fromHtml followed by toString keeps only the plain text, dropping markup and
@@ -303,13 +303,13 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
             String text = "";
             try {
                 // Draggable rows show answer_value_match; the fixed column shows answer_value.
-                text = ((JSONObject)mItemList.get(position)).getString("answer_value_match");
+                text = mItemList.get(position).getString("answer_value_match");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String positioncount = "";
             try {
-                positioncount = ((JSONObject)mItemList.get(position)).getString("position_count");
+                positioncount = mItemList.get(position).getString("position_count");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -325,7 +325,7 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
             // The library needs a distinct id per item. An object without position_count yields 0.
             long long_id = 0;
             try {
-                long_id = Long.parseLong(((JSONObject)mItemList.get(position)).
+                long_id = Long.parseLong(mItemList.get(position).
                         getString("position_count"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -339,8 +339,8 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
 
             ViewHolder(final View itemView) {
                 super(itemView, mGrabHandleId, mDragOnLongPress);
-                mText = (TextView) itemView.findViewById(R.id.question_value);
-                question_count = (TextView) itemView.findViewById(R.id.question_count);
+                mText = itemView.findViewById(R.id.question_value);
+                question_count = itemView.findViewById(R.id.question_count);
             }
 
             @Override

@@ -116,7 +116,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	}
 
 	private void setUpview() {
-		mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+		mDragListView = view.findViewById(R.id.drag_list_view);
 		mDragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 		mDragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
 			@Override
@@ -158,9 +158,9 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 			}
 		});
 
-		question_name = (TextView) view.findViewById(R.id.qtitle);
-		question_description = (TextView) view.findViewById(R.id.question_description);
-		qimageicon1 = (AppCompatTextView) view.findViewById(R.id.sl);
+		question_name = view.findViewById(R.id.qtitle);
+		question_description = view.findViewById(R.id.question_description);
+		qimageicon1 = view.findViewById(R.id.sl);
 
 		try {
 			String question_nameString = assesments_object.getString("activity_qns_value");
@@ -212,26 +212,26 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	 */
 	private void findViews() {
 
-		this.textView = (TextView) this.view.findViewById(R.id.label);
+		this.textView = this.view.findViewById(R.id.label);
 		this.textView.setTag(TEXT_VIEW_TAG);
 
-		this.imageView = (ImageView) this.view.findViewById(R.id.image_view);
+		this.imageView = this.view.findViewById(R.id.image_view);
 		this.imageView.setTag(IMAGE_VIEW_TAG);
 
-		this.button = (Button) this.view.findViewById(R.id.button);
+		this.button = this.view.findViewById(R.id.button);
 		this.button.setTag(BUTTON_VIEW_TAG);
 
 		try {
-			flexboxLayout = (LinearLayout) this.view.findViewById(R.id.flexboxLayout);
+			flexboxLayout = this.view.findViewById(R.id.flexboxLayout);
 			flexboxLayout.setVisibility(View.GONE);
-			left_layout = (LinearLayout) this.view.findViewById(R.id.left_layout);
+			left_layout = this.view.findViewById(R.id.left_layout);
 			left_layout.removeAllViews();
 			for (int i = 0; i < answer_length; i++) {
 				View button_layout = inflater.inflate(R.layout.button_design_rows, null, false);
-				TextView button_text = (TextView) button_layout.findViewById(R.id.question_value);
+				TextView button_text = button_layout.findViewById(R.id.question_value);
 				button_text.setText(Html.fromHtml(assesment_ans.getJSONObject(i).getString("answer_value")).toString());
 
-				TextView button_text_count = (TextView) button_layout.findViewById(R.id.question_count);
+				TextView button_text_count = button_layout.findViewById(R.id.question_count);
 				button_text_count.setText((i + 1) + "");
 
 				// The tag must be a String: onLongClick casts it to CharSequence and sends it as
@@ -243,9 +243,8 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 				left_layout.addView(button_layout);
 			}
 
-			question_name = (TextView) this.view.findViewById(R.id.qtitle);
-			question_name = (TextView) this.view.findViewById(R.id.qtitle);
-			qimageicon1 = (AppCompatTextView) this.view.findViewById(R.id.sl);
+			question_name = this.view.findViewById(R.id.qtitle);
+			qimageicon1 = this.view.findViewById(R.id.sl);
 			String question_nameString = assesments_object.getString("activity_qns_value");
 			qimageicon1.setText(question_number_count + "");
 			question_name.setText(Html.fromHtml(question_nameString).toString());
@@ -444,8 +443,8 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 			ViewHolder(final View itemView) {
 				super(itemView, mGrabHandleId, mDragOnLongPress);
-				mText = (TextView) itemView.findViewById(R.id.question_value);
-				question_count = (TextView) itemView.findViewById(R.id.question_count);
+				mText = itemView.findViewById(R.id.question_value);
+				question_count = itemView.findViewById(R.id.question_count);
 			}
 
 			@Override

@@ -39,9 +39,9 @@ public class MatchTheFollwingFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         context = getContext();
         view = layoutInflater.inflate(R.layout.fragment_match_the_follwing, viewGroup, false);
-        linearleft=(LinearLayout)findViewById(R.id.linear1);
-        linearright=(LinearLayout)findViewById(R.id.linear2);
-        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
+        linearleft=findViewById(R.id.linear1);
+        linearright=findViewById(R.id.linear2);
+        radioGroup=findViewById(R.id.radioGroup);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Builds five rows, numbered 0 to 4, in each column. The left and right labels and the
         // radio choices share the same index.

@@ -162,9 +162,9 @@ public class McqQuestionFragment extends Fragment {
             }
         }
         if(activity_qns_file_exists != null && activity_qns_file_exists.equalsIgnoreCase("1")){
-            audio_view_container = (MaterialCardView) current_view.findViewById(R.id.audio_view_container);
-            video_view_container = (MaterialCardView) current_view.findViewById(R.id.video_view_container);
-            image_view_container = (MaterialCardView) current_view.findViewById(R.id.image_view_container);
+            audio_view_container = current_view.findViewById(R.id.audio_view_container);
+            video_view_container = current_view.findViewById(R.id.video_view_container);
+            image_view_container = current_view.findViewById(R.id.image_view_container);
             // playerView defaults to the audio view, so a non-image mime that names neither audio
             // nor video still plays through the audio view.
             playerView = current_view.findViewById(R.id.audio_view);
@@ -180,7 +180,7 @@ public class McqQuestionFragment extends Fragment {
                 video_view_container.setVisibility(View.VISIBLE);
             }
             if(media_mime.contains("image")){
-                image_view = (ImageView) current_view.findViewById(R.id.image_view);
+                image_view = current_view.findViewById(R.id.image_view);
                 image_view_container.setVisibility(View.VISIBLE);
                 Glide.with(getActivity()).load(media_disk_path_relative).fitCenter().into(image_view);
             }
@@ -254,7 +254,7 @@ public class McqQuestionFragment extends Fragment {
             // Descriptions shorter than two characters after trimming are skipped and never looked
             // up.
             if(question_value.trim().length() >= 2){
-                question_description = (TextView) current_view.findViewById(R.id.question_description_two);
+                question_description = current_view.findViewById(R.id.question_description_two);
                 // The description view is looked up by id in the row layout. The null check skips
                 // it when that id is not in current_view.
                 if(question_description != null){
