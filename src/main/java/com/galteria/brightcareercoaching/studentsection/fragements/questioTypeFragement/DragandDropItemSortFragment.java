@@ -311,14 +311,14 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 				// A view can have only one parent, so it is removed from its old layout before
 				// being added to the receiver.
-				View presend_view = (View) dragEvent.getLocalState();
-				((ViewGroup) presend_view.getParent()).removeView(presend_view);
+				View draggedView = (View) dragEvent.getLocalState();
+				((ViewGroup) draggedView.getParent()).removeView(draggedView);
 
 				// Receivers must be LinearLayouts; only flexboxLayout and left_layout are
 				// registered.
 				LinearLayout linearLayout = (LinearLayout) receiverview;
-				linearLayout.addView(presend_view);
-				presend_view.setVisibility(View.VISIBLE);
+				linearLayout.addView(draggedView);
+				draggedView.setVisibility(View.VISIBLE);
 				break;
 
 			case DragEvent.ACTION_DRAG_ENDED:

@@ -318,12 +318,12 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 // Invalidates the view to force a redraw
 				receiverview.invalidate();
 
-				View presend_view = (View)dragEvent.getLocalState();
-				((ViewGroup)presend_view.getParent()).removeView(presend_view);
+				View draggedView = (View)dragEvent.getLocalState();
+				((ViewGroup)draggedView.getParent()).removeView(draggedView);
 
 				LinearLayout linearLayout = (LinearLayout) receiverview;
-				linearLayout.addView(presend_view);
-				presend_view.setVisibility(View.VISIBLE);
+				linearLayout.addView(draggedView);
+				draggedView.setVisibility(View.VISIBLE);
 
 				// The block the image leaves, if any, takes drops and shows its label again
 				if (store_blocks.get(Integer.parseInt(presentseletedview.getTag().toString()))>=0){
@@ -336,7 +336,7 @@ public class ImageMatchFragment extends Fragment implements View.OnDragListener,
 				if (receiverview.getTag()!=null){
 					// Records which block the image went to. The block then stops taking drops, so
 					// it holds one image, and its label is hidden.
-					store_blocks.put(Integer.parseInt(presend_view.getTag().toString()), Integer.parseInt(receiverview.getTag().toString()));
+					store_blocks.put(Integer.parseInt(draggedView.getTag().toString()), Integer.parseInt(receiverview.getTag().toString()));
 					linearlayout_view.get(Integer.parseInt(receiverview.getTag().toString())).setOnDragListener(null);
 					text_view.get(Integer.parseInt(receiverview.getTag().toString())).setVisibility(View.GONE);
 				}
