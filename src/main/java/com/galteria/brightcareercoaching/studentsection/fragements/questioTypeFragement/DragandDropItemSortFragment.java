@@ -3,6 +3,7 @@ package com.galteria.brightcareercoaching.studentsection.fragements.questioTypeF
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.Html;
@@ -336,7 +337,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 			case DragEvent.ACTION_DRAG_ENTERED:
 				// SRC_IN paints the background opaque yellow while a drag hovers over it.
-				receiverview.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_IN);
+				receiverview.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
 				// Invalidate the view to force a redraw in the new tint
 				receiverview.invalidate();
 				return true;
