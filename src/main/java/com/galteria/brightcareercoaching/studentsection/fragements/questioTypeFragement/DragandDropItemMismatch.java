@@ -132,7 +132,6 @@ public class DragandDropItemMismatch extends Fragment implements View.OnDragList
                 // Dropping an item back in its old slot does not regrade, so the previous answer
                 // stays.
                 if (fromPosition != toPosition) {
-                    mDragListView.getAdapter();
                     isgivenanswerright = false;
                     String answress = "";
                     // expected position, advanced only for items that could be read
