@@ -49,9 +49,9 @@ public class MatchTheFollwingFragment extends Fragment {
             TextView textView = new TextView(context);
             textView.setText(String.format(Locale.getDefault(),"Option : %d",i));
             linearleft.addView(textView,layoutParams);
-            TextView textViewl = new TextView(context);
-            textViewl.setText(String.format(Locale.getDefault(),"Option : %d",i));
-            linearright.addView(textViewl,layoutParams);
+            TextView textViewRight = new TextView(context);
+            textViewRight.setText(String.format(Locale.getDefault(),"Option : %d",i));
+            linearright.addView(textViewRight,layoutParams);
             RadioButton radioButton = new RadioButton(Objects.requireNonNull(getActivity()).getApplicationContext());
             radioButton.setText(String.format(Locale.getDefault(),"Option : %d",i));
             // The index becomes the button id, so the checked-change listener gets 0 to 4 back and
