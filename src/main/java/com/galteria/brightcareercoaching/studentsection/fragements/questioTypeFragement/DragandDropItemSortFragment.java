@@ -3,6 +3,7 @@ package com.galteria.brightcareercoaching.studentsection.fragements.questioTypeF
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.Html;
@@ -54,7 +55,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	/**
 	 * Its activity_data must be set before onCreateView, where it is parsed as the question JSON.
 	 */
-	public ActivityData setposion;
+	public ActivityData activityData;
 	public int question_number_count;
 	private JSONObject activity_qns_file;
 	private int answer_length;
@@ -96,7 +97,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 		}
 
 		try {
-			assesments_object = new JSONObject(setposion.activity_data);
+			assesments_object = new JSONObject(activityData.activity_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -116,7 +117,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	}
 
 	private void setUpview() {
-		mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+		mDragListView = view.findViewById(R.id.drag_list_view);
 		mDragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 		mDragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
 			@Override
@@ -158,9 +159,9 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 			}
 		});
 
-		question_name = (TextView) view.findViewById(R.id.qtitle);
-		question_description = (TextView) view.findViewById(R.id.question_description);
-		qimageicon1 = (AppCompatTextView) view.findViewById(R.id.sl);
+		question_name = view.findViewById(R.id.qtitle);
+		question_description = view.findViewById(R.id.question_description);
+		qimageicon1 = view.findViewById(R.id.sl);
 
 		try {
 			String question_nameString = assesments_object.getString("activity_qns_value");
@@ -212,26 +213,26 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 	 */
 	private void findViews() {
 
-		this.textView = (TextView) this.view.findViewById(R.id.label);
+		this.textView = this.view.findViewById(R.id.label);
 		this.textView.setTag(TEXT_VIEW_TAG);
 
-		this.imageView = (ImageView) this.view.findViewById(R.id.image_view);
+		this.imageView = this.view.findViewById(R.id.image_view);
 		this.imageView.setTag(IMAGE_VIEW_TAG);
 
-		this.button = (Button) this.view.findViewById(R.id.button);
+		this.button = this.view.findViewById(R.id.button);
 		this.button.setTag(BUTTON_VIEW_TAG);
 
 		try {
-			flexboxLayout = (LinearLayout) this.view.findViewById(R.id.flexboxLayout);
+			flexboxLayout = this.view.findViewById(R.id.flexboxLayout);
 			flexboxLayout.setVisibility(View.GONE);
-			left_layout = (LinearLayout) this.view.findViewById(R.id.left_layout);
+			left_layout = this.view.findViewById(R.id.left_layout);
 			left_layout.removeAllViews();
 			for (int i = 0; i < answer_length; i++) {
 				View button_layout = inflater.inflate(R.layout.button_design_rows, null, false);
-				TextView button_text = (TextView) button_layout.findViewById(R.id.question_value);
+				TextView button_text = button_layout.findViewById(R.id.question_value);
 				button_text.setText(Html.fromHtml(assesment_ans.getJSONObject(i).getString("answer_value")).toString());
 
-				TextView button_text_count = (TextView) button_layout.findViewById(R.id.question_count);
+				TextView button_text_count = button_layout.findViewById(R.id.question_count);
 				button_text_count.setText((i + 1) + "");
 
 				// The tag must be a String: onLongClick casts it to CharSequence and sends it as
@@ -243,9 +244,8 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 				left_layout.addView(button_layout);
 			}
 
-			question_name = (TextView) this.view.findViewById(R.id.qtitle);
-			question_name = (TextView) this.view.findViewById(R.id.qtitle);
-			qimageicon1 = (AppCompatTextView) this.view.findViewById(R.id.sl);
+			question_name = this.view.findViewById(R.id.qtitle);
+			qimageicon1 = this.view.findViewById(R.id.sl);
 			String question_nameString = assesments_object.getString("activity_qns_value");
 			qimageicon1.setText(question_number_count + "");
 			question_name.setText(Html.fromHtml(question_nameString).toString());
@@ -312,14 +312,14 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 				// A view can have only one parent, so it is removed from its old layout before
 				// being added to the receiver.
-				View presend_view = (View) dragEvent.getLocalState();
-				((ViewGroup) presend_view.getParent()).removeView(presend_view);
+				View draggedView = (View) dragEvent.getLocalState();
+				((ViewGroup) draggedView.getParent()).removeView(draggedView);
 
 				// Receivers must be LinearLayouts; only flexboxLayout and left_layout are
 				// registered.
 				LinearLayout linearLayout = (LinearLayout) receiverview;
-				linearLayout.addView(presend_view);
-				presend_view.setVisibility(View.VISIBLE);
+				linearLayout.addView(draggedView);
+				draggedView.setVisibility(View.VISIBLE);
 				break;
 
 			case DragEvent.ACTION_DRAG_ENDED:
@@ -337,7 +337,7 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 			case DragEvent.ACTION_DRAG_ENTERED:
 				// SRC_IN paints the background opaque yellow while a drag hovers over it.
-				receiverview.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_IN);
+				receiverview.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
 				// Invalidate the view to force a redraw in the new tint
 				receiverview.invalidate();
 				return true;
@@ -444,8 +444,8 @@ public class DragandDropItemSortFragment extends Fragment implements View.OnDrag
 
 			ViewHolder(final View itemView) {
 				super(itemView, mGrabHandleId, mDragOnLongPress);
-				mText = (TextView) itemView.findViewById(R.id.question_value);
-				question_count = (TextView) itemView.findViewById(R.id.question_count);
+				mText = itemView.findViewById(R.id.question_value);
+				question_count = itemView.findViewById(R.id.question_count);
 			}
 
 			@Override

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one multiple-choice question from setposion.activity_data with up to five answers and an
+ * Shows one multiple-choice question from activityData.activity_data with up to five answers and an
  * optional audio, video or image file. It reports each pick through activityAns and colours the
  * picked answer red or green.
  */
@@ -66,7 +66,7 @@ public class McqQuestionFragment extends Fragment {
     LinearLayout linearleft;
     LinearLayout linearright;
     private User userobject;
-    public ActivityData setposion;
+    public ActivityData activityData;
     private Context context ;
     private SimpleCache downloadCache;
     private SimpleExoPlayer player;
@@ -94,8 +94,8 @@ public class McqQuestionFragment extends Fragment {
         }
         try {
             // The parsed object is a new JSONObject, so the put calls below do not change the
-            // setposion.activity_data string.
-            assesments_object = new JSONObject(setposion.activity_data);
+            // activityData.activity_data string.
+            assesments_object = new JSONObject(activityData.activity_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class McqQuestionFragment extends Fragment {
         }
 
         // This callback runs unconditionally before any answer is shown, so the host must assign
-        // activityAns, and setposion, before the view is created.
+        // activityAns, and activityData, before the view is created.
         activityAns.answer("");
         if(activity_qns_file_exists != null && activity_qns_file_exists.equalsIgnoreCase("1")){
             try {
@@ -162,9 +162,9 @@ public class McqQuestionFragment extends Fragment {
             }
         }
         if(activity_qns_file_exists != null && activity_qns_file_exists.equalsIgnoreCase("1")){
-            audio_view_container = (MaterialCardView) current_view.findViewById(R.id.audio_view_container);
-            video_view_container = (MaterialCardView) current_view.findViewById(R.id.video_view_container);
-            image_view_container = (MaterialCardView) current_view.findViewById(R.id.image_view_container);
+            audio_view_container = current_view.findViewById(R.id.audio_view_container);
+            video_view_container = current_view.findViewById(R.id.video_view_container);
+            image_view_container = current_view.findViewById(R.id.image_view_container);
             // playerView defaults to the audio view, so a non-image mime that names neither audio
             // nor video still plays through the audio view.
             playerView = current_view.findViewById(R.id.audio_view);
@@ -180,7 +180,7 @@ public class McqQuestionFragment extends Fragment {
                 video_view_container.setVisibility(View.VISIBLE);
             }
             if(media_mime.contains("image")){
-                image_view = (ImageView) current_view.findViewById(R.id.image_view);
+                image_view = current_view.findViewById(R.id.image_view);
                 image_view_container.setVisibility(View.VISIBLE);
                 Glide.with(getActivity()).load(media_disk_path_relative).fitCenter().into(image_view);
             }
@@ -254,7 +254,7 @@ public class McqQuestionFragment extends Fragment {
             // Descriptions shorter than two characters after trimming are skipped and never looked
             // up.
             if(question_value.trim().length() >= 2){
-                question_description = (TextView) current_view.findViewById(R.id.question_description_two);
+                question_description = current_view.findViewById(R.id.question_description_two);
                 // The description view is looked up by id in the row layout. The null check skips
                 // it when that id is not in current_view.
                 if(question_description != null){
@@ -346,7 +346,7 @@ public class McqQuestionFragment extends Fragment {
                             textelement1.setTextColor(getResources().getColor(R.color.red));
                             // Every row reports the words "wrong" or "right", once a pick.
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }  else if(answer_right_wrong.equalsIgnoreCase("1")){
                             textelement1.setTextColor(getResources().getColor(R.color.green));
                             activityAns.answer("right");
@@ -387,7 +387,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement2.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement2.setTextColor(getResources().getColor(R.color.green));
@@ -430,7 +430,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement3.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement3.setTextColor(getResources().getColor(R.color.green));
@@ -473,7 +473,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement4.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement4.setTextColor(getResources().getColor(R.color.green));
@@ -515,7 +515,7 @@ public class McqQuestionFragment extends Fragment {
                         if(answer_right_wrong.equalsIgnoreCase("0")){
                             textelement5.setTextColor(getResources().getColor(R.color.red));
                             activityAns.answer("wrong");
-                            selectWriteAnswer();
+                            selectRightAnswer();
                         }else if(answer_right_wrong.equalsIgnoreCase("1")){
                             activityAns.answer("right");
                             textelement5.setTextColor(getResources().getColor(R.color.green));
@@ -553,7 +553,7 @@ public class McqQuestionFragment extends Fragment {
     }
 
     // Highlights the correct answer in green after a wrong pick.
-    private  void selectWriteAnswer(){
+    private  void selectRightAnswer(){
         try {
            // Each index has its own try, so when there are fewer than five answers, the
            // JSONException for a missing index is caught there and later indices are still
