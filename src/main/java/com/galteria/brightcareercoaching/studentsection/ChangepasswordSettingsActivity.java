@@ -73,11 +73,11 @@ public class ChangepasswordSettingsActivity extends Fragment {
 
         });
 
-        progressbar = (ProgressBar)parentview.findViewById(R.id.progressbar);
-        updatyepassword = (MaterialButton)parentview.findViewById(R.id.updatyepassword);
-        old_password = (EditText)parentview.findViewById(R.id.old_password);
-        new_password = (EditText)parentview.findViewById(R.id.new_password);
-        confirm_password = (EditText)parentview.findViewById(R.id.confirm_password);
+        progressbar = parentview.findViewById(R.id.progressbar);
+        updatyepassword = parentview.findViewById(R.id.updatyepassword);
+        old_password = parentview.findViewById(R.id.old_password);
+        new_password = parentview.findViewById(R.id.new_password);
+        confirm_password = parentview.findViewById(R.id.confirm_password);
 
         updatyepassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,9 +109,9 @@ public class ChangepasswordSettingsActivity extends Fragment {
      * must sign in again.
      */
     public void updatepassword(View view){
-        old_password = (EditText)parentview.findViewById(R.id.old_password);
-        new_password = (EditText)parentview.findViewById(R.id.new_password);
-        confirm_password = (EditText)parentview.findViewById(R.id.confirm_password);
+        old_password = parentview.findViewById(R.id.old_password);
+        new_password = parentview.findViewById(R.id.new_password);
+        confirm_password = parentview.findViewById(R.id.confirm_password);
 
 
         // A fresh validator on each click keeps rules from piling up across repeated taps.

@@ -59,11 +59,11 @@ public class ChangepasswordSettingsDialog extends Activity {
 
         });
 
-        progressbar = (ProgressBar)findViewById(R.id.progressbar);
-        updatyepassword = (MaterialButton)findViewById(R.id.updatyepassword);
-        old_password = (EditText)findViewById(R.id.old_password);
-        new_password = (EditText)findViewById(R.id.new_password);
-        confirm_password = (EditText)findViewById(R.id.confirm_password);
+        progressbar = findViewById(R.id.progressbar);
+        updatyepassword = findViewById(R.id.updatyepassword);
+        old_password = findViewById(R.id.old_password);
+        new_password = findViewById(R.id.new_password);
+        confirm_password = findViewById(R.id.confirm_password);
 
         updatyepassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,9 +90,9 @@ public class ChangepasswordSettingsDialog extends Activity {
 
 
     public void updatepassword(View view){
-        old_password = (EditText)findViewById(R.id.old_password);
-        new_password = (EditText)findViewById(R.id.new_password);
-        confirm_password = (EditText)findViewById(R.id.confirm_password);
+        old_password = findViewById(R.id.old_password);
+        new_password = findViewById(R.id.new_password);
+        confirm_password = findViewById(R.id.confirm_password);
 
 
         // A new validator on each click so rules do not accumulate across taps.

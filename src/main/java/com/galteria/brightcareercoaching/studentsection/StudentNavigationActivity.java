@@ -280,16 +280,16 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This is the toolbar's layout-params height, not a measured value. It is read once here
         // and reused by setPortscape for the container's top margin.
         actionBarHeight = toolbar.getLayoutParams().height;
-        add_subpages_frames = (FrameLayout) findViewById(R.id.add_subpages_frames);
+        add_subpages_frames = findViewById(R.id.add_subpages_frames);
 
         // This must run before any getSupportActionBar call; before it, the support action bar is
         // null.
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         mainfragement = getSupportFragmentManager();
 
@@ -501,7 +501,7 @@ public class StudentNavigationActivity extends AppCompatActivity
 
         // The drawer closes after any selection, including ids not listed above. Returning true
         // marks the tapped item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
