@@ -814,7 +814,7 @@ public class ProfileSettingsActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", img);
             } else {
                 imageUri = Uri.fromFile(img);
@@ -860,7 +860,7 @@ public class ProfileSettingsActivity extends Fragment {
             return;
         }
 
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
             try {
                 String imagePath = img.getAbsolutePath();
                 String filename = imagePath.substring(imagePath.lastIndexOf("/") + 1);

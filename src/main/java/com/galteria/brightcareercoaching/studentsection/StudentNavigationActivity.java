@@ -1431,7 +1431,7 @@ public class StudentNavigationActivity extends AppCompatActivity
     {
         // From API 27 the sensor variant lets the screen follow the device between both landscape
         // directions. Below that it is fixed to one landscape direction.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1450,7 +1450,7 @@ public class StudentNavigationActivity extends AppCompatActivity
     public void setPortscape()
     {
         // Same API 27 split as setLandscape, applied to portrait.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
