@@ -109,7 +109,7 @@ public class ProfileSettingsActivity extends Fragment {
 
     List<Countrystates> states_items;
     private Spinner user_selected_state;
-    private String selected_country_name = "0", studentState = "0";
+    private String selected_state_id = "0", studentState = "0";
     private String user_role_name;
 
     @Override
@@ -500,27 +500,27 @@ public class ProfileSettingsActivity extends Fragment {
     }
 
     private void populateStates() {
-        final ArrayList<String> spinner_policy = new ArrayList<String>();
+        final ArrayList<String> state_names = new ArrayList<String>();
         states_items = new Select().from(Countrystates.class).execute();
         int itempos = -1;
-        spinner_policy.add("Select State");
+        state_names.add("Select State");
         for (int i = 0; i < states_items.size(); i++) {
-            spinner_policy.add(states_items.get(i).statename);
+            state_names.add(states_items.get(i).statename);
             if (studentState.equalsIgnoreCase("" + states_items.get(i).statesid)) {
-                selected_country_name = "" + states_items.get(i).statesid;
+                selected_state_id = "" + states_items.get(i).statesid;
                 itempos = i;
             }
         }
-        selected_country_name = "0";
+        selected_state_id = "0";
 
         if (getContext() != null) {
-            ArrayAdapter<String> spinnerArrayAdapter_Course = new ArrayAdapter<String>(getContext(), R.layout.simple_list_item_3, spinner_policy);
-            user_selected_state.setAdapter(spinnerArrayAdapter_Course);
+            ArrayAdapter<String> states_adapter = new ArrayAdapter<String>(getContext(), R.layout.simple_list_item_3, state_names);
+            user_selected_state.setAdapter(states_adapter);
             user_selected_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     if (i >= 1) {
-                        selected_country_name = "" + states_items.get(i - 1).statesid;
+                        selected_state_id = "" + states_items.get(i - 1).statesid;
                     }
                 }
 
@@ -556,7 +556,7 @@ public class ProfileSettingsActivity extends Fragment {
             e.printStackTrace();
         }
         try {
-            postJson.put("user_state", selected_country_name);
+            postJson.put("user_state", selected_state_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
