@@ -883,8 +883,6 @@ public class ProfileSettingsActivity extends Fragment {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(compressedImage));
 
                     File profile_image = new File(Objects.requireNonNull(getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile.png"));
-                    File cropedphoto1 = new File(Objects.requireNonNull(getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile1.png"));
-                    StudentNavigationActivity activity = (StudentNavigationActivity) getActivity();
                     CropImage.activity(Uri.fromFile(profile_image)).start(getContext(), this);
 
                 } catch (IOException e) {

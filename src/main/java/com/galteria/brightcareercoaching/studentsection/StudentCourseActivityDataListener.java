@@ -33,11 +33,10 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
 
 
         try {
-            JSONObject jsonObject_private_data = response;
-            JSONArray jsonArray = jsonObject_private_data.getJSONArray("activity_data");
+            JSONArray jsonArray = response.getJSONArray("activity_data");
             JSONObject trainer_data_object = new JSONObject();
             try {
-                trainer_data_object = jsonObject_private_data.getJSONObject("trainer_data");
+                trainer_data_object = response.getJSONObject("trainer_data");
             } catch (JSONException e) {
 
                 trainer_data_object = new JSONObject();

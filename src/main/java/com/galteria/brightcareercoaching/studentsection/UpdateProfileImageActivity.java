@@ -333,10 +333,9 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
             // Only the first result is checked, and that result is CAMERA, the first entry of
             // PERMISSIONS.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                final String odoOut = "odoOut";
                 // The name "odoOut" produces odoOut.png, which onActivityResult passes on to
                 // showUserPictureScreen.
-                takePhoto(odoOut);
+                takePhoto("odoOut");
             }
         }
     }
@@ -404,9 +403,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                     if (name.equals("selfie.png")) {
                         selfiePath = path;
 
-                        final String odoIN = "odoIN";
-
-                        takePhoto(odoIN);
+                        takePhoto("odoIN");
 
                     } else if (!(name.equals("odoIN.png")) && name.equals("odoOut.png")) {
                         showUserPictureScreen(path);
