@@ -130,7 +130,7 @@ public class ZoommeetinglistsFragment extends Fragment implements RecyclerzoomIt
     public void click(int position, ZoomlistModel itemRecived) {
         try {
             // The model's assignment name holds the whole meeting object as a JSON string, as
-            // stored by fetchChapterList.
+            // stored by fetchMeetingList.
             jsonclickeditem = new JSONObject(itemRecived.getAssignmentName());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class ZoommeetinglistsFragment extends Fragment implements RecyclerzoomIt
         try {
             // Joining continues only when disable_join is true. A false value returns without
             // doing anything.
-            if (!Boolean.valueOf(jsonclickeditem.getBoolean("disable_join"))) {
+            if (!jsonclickeditem.getBoolean("disable_join")) {
                 return;
             }
         } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class ZoommeetinglistsFragment extends Fragment implements RecyclerzoomIt
         recycler.setLayoutManager(mLayoutManager);
         adapter = new ZoomlistsAdapter(arrayList, this);
         recycler.setAdapter(adapter);
-        fetchChapterList();
+        fetchMeetingList();
     }
 
     public void showMessage(String message) {
@@ -235,7 +235,7 @@ public class ZoommeetinglistsFragment extends Fragment implements RecyclerzoomIt
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    private void fetchChapterList() {
+    private void fetchMeetingList() {
         if (progressBar5 != null) {
             progressBar5.setVisibility(View.VISIBLE);
         }
