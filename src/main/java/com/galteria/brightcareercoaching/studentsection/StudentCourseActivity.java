@@ -107,7 +107,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
     private ActivityData activityData_data;
 
     private JSONObject trainer_data_two;
-    private Fragment activirty_count_common;
+    private Fragment current_question_fragment;
 
     private String user_fullname;
 
@@ -671,7 +671,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 dragandDropItemMismatch.setposion = activityData_data;
                 changeFragment(dragandDropItemMismatch);
 
-                activirty_count_common = dragandDropItemMismatch;
+                current_question_fragment = dragandDropItemMismatch;
 
             }else if (Integer.parseInt(alldatainjson.getString("activity_qns_type")) == 3){
 
@@ -682,7 +682,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 changeFragment(imageMatchFragment);
 
 
-                activirty_count_common = imageMatchFragment;
+                current_question_fragment = imageMatchFragment;
 
             }else if (Integer.parseInt(alldatainjson.getString("activity_qns_type")) == 5){
 
@@ -692,7 +692,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                 dragandDropItemSortFragment.setposion = activityData_data;
                 changeFragment(dragandDropItemSortFragment);
 
-                activirty_count_common = dragandDropItemSortFragment;
+                current_question_fragment = dragandDropItemSortFragment;
 
 
             }else {
@@ -704,7 +704,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
 
                 changeFragment(mcq);
 
-                activirty_count_common = mcq;
+                current_question_fragment = mcq;
 
             }
 

@@ -18,17 +18,17 @@ import org.json.JSONObject;
 class StudentCourseActivityDataListener implements JSONObjectRequestListener {
 
    
-    final StudentCourseActivity s;
+    final StudentCourseActivity fragment;
 
     StudentCourseActivityDataListener(StudentCourseActivity studentCourseActivity) {
-        this.s = studentCourseActivity;
+        this.fragment = studentCourseActivity;
     }
 
     @Override
     public void onResponse(JSONObject response) {
 
-        if ( s.progressBar9 != null){
-            s.progressBar9.setVisibility(View.INVISIBLE);
+        if ( fragment.progressBar9 != null){
+            fragment.progressBar9.setVisibility(View.INVISIBLE);
         }
 
 
@@ -46,7 +46,7 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
 
             // Replaces every cached row for this activity, across all users, with the freshly
             // received items.
-            ActiveAndroid.execSQL(String.format("DELETE FROM %s WHERE activity_id = ?;","ActivityData"),new Object[]{s.activity_id});
+            ActiveAndroid.execSQL(String.format("DELETE FROM %s WHERE activity_id = ?;","ActivityData"),new Object[]{fragment.activity_id});
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -56,8 +56,8 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
                 ActivityData activityData = new ActivityData();
 
                 // Both ids must be numeric strings, or parseInt throws.
-                activityData.activity_id = Integer.parseInt(s.activity_id);
-                activityData.user_id = Integer.parseInt(s.userobject.userid);
+                activityData.activity_id = Integer.parseInt(fragment.activity_id);
+                activityData.user_id = Integer.parseInt(fragment.userobject.userid);
                 activityData.activity_data = activity_Data_object.toString();
                 activityData.trainer_data = trainer_data_object.toString();
 
@@ -67,16 +67,16 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
 
             }
 
-            s.position = 0;
+            fragment.position = 0;
 
             // Null forces genarateQuestionPanel to re-query the rows just saved. An activity
             // without questions is passed over like one whose questions are all answered.
             if (jsonArray.length() > 0) {
-                s.activityData_items = null;
+                fragment.activityData_items = null;
 
-                s.genarateQuestionPanel(s.position);
+                fragment.genarateQuestionPanel(fragment.position);
             } else {
-                s.showNextQuestion();
+                fragment.showNextQuestion();
             }
 
 
@@ -93,9 +93,9 @@ class StudentCourseActivityDataListener implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
 
-        if ( s.progressBar9 != null){
+        if ( fragment.progressBar9 != null){
 
-            s.progressBar9.setVisibility(View.INVISIBLE);
+            fragment.progressBar9.setVisibility(View.INVISIBLE);
 
         }
 

@@ -72,7 +72,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
     private ScrollView personal_info_container, additional_info_container;
 
     private Uri imageUri;
-    private String selfiePath, odometerPath;
+    private String selfiePath, imagePath;
     private ImageView profile_image_display;
     private UpdateProfileImageActivity context;
 
@@ -125,10 +125,10 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
             img = new File(getIntent().getStringExtra("image_path"));
         }
 
-        odometerPath = img.getAbsolutePath();
+        imagePath = img.getAbsolutePath();
         Glide.with(this)
                 .applyDefaultRequestOptions(options)
-                .load(new File(odometerPath))
+                .load(new File(imagePath))
                 .into(profile_image_display);
 
     }
