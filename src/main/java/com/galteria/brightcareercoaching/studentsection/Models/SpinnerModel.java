@@ -23,7 +23,7 @@ public class SpinnerModel {
         return desc;
     }
 
-    public Coursegeneral getcoursechapter() {
+    public Coursegeneral getcoursegeneral() {
         return coursegeneral;
     }
 }

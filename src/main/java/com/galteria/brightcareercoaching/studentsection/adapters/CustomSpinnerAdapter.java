@@ -45,8 +45,8 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
         SpinnerModel rowItem = getItem(position);
         try {
             // The parsed object is discarded; an invalid course_json is only logged. Reading
-            // course_json still needs getcoursechapter() to be non-null.
-            new JSONObject(rowItem.getcoursechapter().course_json);
+            // course_json still needs getcoursegeneral() to be non-null.
+            new JSONObject(rowItem.getcoursegeneral().course_json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
 
         SpinnerModel rowItem = getItem(position);
         try {
-            new JSONObject(rowItem.getcoursechapter().course_json);
+            new JSONObject(rowItem.getcoursegeneral().course_json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
