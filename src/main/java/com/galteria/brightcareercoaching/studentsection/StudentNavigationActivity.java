@@ -280,16 +280,16 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This is the toolbar's layout-params height, not a measured value. It is read once here
         // and reused by setPortscape for the container's top margin.
         actionBarHeight = toolbar.getLayoutParams().height;
-        add_subpages_frames = (FrameLayout) findViewById(R.id.add_subpages_frames);
+        add_subpages_frames = findViewById(R.id.add_subpages_frames);
 
         // This must run before any getSupportActionBar call; before it, the support action bar is
         // null.
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         mainfragement = getSupportFragmentManager();
 
@@ -501,7 +501,7 @@ public class StudentNavigationActivity extends AppCompatActivity
 
         // The drawer closes after any selection, including ids not listed above. Returning true
         // marks the tapped item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1431,7 +1431,7 @@ public class StudentNavigationActivity extends AppCompatActivity
     {
         // From API 27 the sensor variant lets the screen follow the device between both landscape
         // directions. Below that it is fixed to one landscape direction.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1450,7 +1450,7 @@ public class StudentNavigationActivity extends AppCompatActivity
     public void setPortscape()
     {
         // Same API 27 split as setLandscape, applied to portrait.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -72,7 +72,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
     private ScrollView personal_info_container, additional_info_container;
 
     private Uri imageUri;
-    private String selfiePath, odometerPath;
+    private String selfiePath, imagePath;
     private ImageView profile_image_display;
     private UpdateProfileImageActivity context;
 
@@ -125,10 +125,10 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
             img = new File(getIntent().getStringExtra("image_path"));
         }
 
-        odometerPath = img.getAbsolutePath();
+        imagePath = img.getAbsolutePath();
         Glide.with(this)
                 .applyDefaultRequestOptions(options)
-                .load(new File(odometerPath))
+                .load(new File(imagePath))
                 .into(profile_image_display);
 
     }
@@ -333,10 +333,9 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
             // Only the first result is checked, and that result is CAMERA, the first entry of
             // PERMISSIONS.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                final String odoOut = "odoOut";
                 // The name "odoOut" produces odoOut.png, which onActivityResult passes on to
                 // showUserPictureScreen.
-                takePhoto(odoOut);
+                takePhoto("odoOut");
             }
         }
     }
@@ -404,9 +403,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                     if (name.equals("selfie.png")) {
                         selfiePath = path;
 
-                        final String odoIN = "odoIN";
-
-                        takePhoto(odoIN);
+                        takePhoto("odoIN");
 
                     } else if (!(name.equals("odoIN.png")) && name.equals("odoOut.png")) {
                         showUserPictureScreen(path);
