@@ -62,7 +62,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
     private View parentview;
     private User userobject;
     private JSONObject detailsjson;
-    private List<Assignments> coursechapter_items;
+    private List<Assignments> assignment_items;
     ArrayList<AssignmentModel> arrayList = new ArrayList<>();
     public AssignmentFragment() {
         // Required empty public constructor
@@ -154,7 +154,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        coursechapter_items = new Select()
+        assignment_items = new Select()
                 .from(Assignments.class)
                 .where("batch_id = ? ",batch_id)
                 .execute();
@@ -163,29 +163,28 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
         // new adapter is attached to it.
         if (arrayList != null)
             arrayList.clear();
-        RecyclerView recyclerView;
-        recyclerView = parentview.findViewById(R.id.recycler);
+        RecyclerView recyclerView = parentview.findViewById(R.id.recycler);
         progressBar5 = parentview.findViewById(R.id.progressBar5);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new AssignmentAdapter(arrayList, this);
         recyclerView.setAdapter(adapter);
         // The server is asked only when no rows are cached for this batch. Once rows are saved,
         // later views read only the local table.
-        if (coursechapter_items.size()>0) {
-            listAllChapter();
+        if (assignment_items.size()>0) {
+            listAllAssignments();
         }
         else {
-            fetchChapterList();
+            fetchAssignmentList();
         }
     }
 
-    public void _m(String msg)
+    public void logAndToast(String msg)
     {
         Log.i("Assignmentlogin", "Assignmentlogin: "+msg);
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    private void fetchChapterList(){
+    private void fetchAssignmentList(){
         if (progressBar5!=null){
             progressBar5.setVisibility(View.VISIBLE);
         }
@@ -222,19 +221,19 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
                             JSONArray jsonArray = response.getJSONArray("assignments");
                             mLog.i("mLog","asdsad");
                             for (int i = 0; i< jsonArray.length(); i++){
-                                Assignments newclastt = new Assignments();
+                                Assignments assignment = new Assignments();
                                 // Stored as an int while queries pass batch_id as a string, so
                                 // batch_id must be a numeric string or parseInt throws.
-                                newclastt.batch_id = Integer.parseInt(batch_id);
+                                assignment.batch_id = Integer.parseInt(batch_id);
                                 // The whole assignment object is kept as JSON text and parsed
-                                // again in listAllChapter.
-                                newclastt.assignments = jsonArray.getJSONObject(i).toString();
-                                newclastt.save();
+                                // again in listAllAssignments.
+                                assignment.assignments = jsonArray.getJSONObject(i).toString();
+                                assignment.save();
                             }
-                            // listAllChapter queries the table again, so the rows just saved are
+                            // listAllAssignments queries the table again, so the rows just saved are
                             // read back from the database.
-                            coursechapter_items = null;
-                            listAllChapter();
+                            assignment_items = null;
+                            listAllAssignments();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -255,22 +254,22 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
      * Rebuilds arrayList from the database. It is cleared first so repeated calls do not stack
      * rows. A reply that arrives after the fragment has left its activity lists nothing.
      */
-    private void listAllChapter(){
+    private void listAllAssignments(){
         if (getActivity() == null) return;
 
-        coursechapter_items = new Select()
+        assignment_items = new Select()
                 .from(Assignments.class)
                 .where("batch_id = ? ",batch_id)
                 .execute();
         arrayList.clear();
-        for (int i = 0; i< coursechapter_items.size(); i++){
+        for (int i = 0; i< assignment_items.size(); i++){
             getActivity().getLayoutInflater().inflate(R.layout.chapterlist_layourt_rows, null,false);
             try {
                 // skips entries whose stored JSON does not parse
-                new JSONObject(coursechapter_items.get(i).assignments);
+                new JSONObject(assignment_items.get(i).assignments);
                 // The labels use the loop index, e.g. the third row reads "Assignment : 2". The
                 // actual data travels in the Assignments row.
-                AssignmentModel m = new AssignmentModel("Assignment : "+i, "Trainer : "+i, "Course : "+i, coursechapter_items.get(i));
+                AssignmentModel m = new AssignmentModel("Assignment : "+i, "Trainer : "+i, "Course : "+i, assignment_items.get(i));
                 arrayList.add(m);
             } catch (JSONException e) {
                 e.printStackTrace();
