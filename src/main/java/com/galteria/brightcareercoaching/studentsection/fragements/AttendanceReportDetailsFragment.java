@@ -36,7 +36,7 @@ public class AttendanceReportDetailsFragment extends Fragment implements  Recycl
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private List<AttendenceData> CourceFileLog_item;
+    private List<AttendenceData> attendance_items;
     private JSONObject attendancedata;
     /**
      * This must be set before onActivityCreated runs. If it is null, the screen stays empty.
@@ -145,10 +145,10 @@ public class AttendanceReportDetailsFragment extends Fragment implements  Recycl
 
             // Loads every cached attendance row. The course, user and type read above do not
             // filter this query.
-            CourceFileLog_item=new Select().from(AttendenceData.class).execute();
+            attendance_items=new Select().from(AttendenceData.class).execute();
 
 
-            RecyclerView recyclerView=(RecyclerView)parentview.findViewById(R.id.recycler);
+            RecyclerView recyclerView=parentview.findViewById(R.id.recycler);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             // The adapter shares arrayList, so the rows added below appear after
@@ -158,9 +158,9 @@ public class AttendanceReportDetailsFragment extends Fragment implements  Recycl
 
             // The fragment and its list outlive a recreated view, so the list is refilled from empty.
             arrayList.clear();
-            for (int i = 0; i < CourceFileLog_item.size(); i++) {
+            for (int i = 0; i < attendance_items.size(); i++) {
                 try {
-                    attendancedata = new JSONObject(CourceFileLog_item.get(i).attendancedata);
+                    attendancedata = new JSONObject(attendance_items.get(i).attendancedata);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -54,7 +54,7 @@ public class AttendanceReportFragment extends Fragment {
     ArrayList<SpinnerModel> courseList = new ArrayList<SpinnerModel>();
     private List<Coursegeneral> generalcource_items;
     ArrayList<String> courcelist = new ArrayList<>();
-    ArrayList<String> courceIdListr = new ArrayList<>();
+    ArrayList<String> courceIdList = new ArrayList<>();
 
 
     private ArrayAdapter<String> courceListAdapter;
@@ -152,13 +152,13 @@ public class AttendanceReportFragment extends Fragment {
         generalcource_items = new Select().from(Coursegeneral.class).execute();
 
         courseList.clear();
-        List<User> sum_input_data_pre = new Select()
+        List<User> users = new Select()
                 .from(User.class)
                 .execute();
         // Everything below, including every listener and the click handler, is set up only when at
         // least one User row exists; the first row is used.
-        if (sum_input_data_pre.size() >= 1) {
-            userobject = sum_input_data_pre.get(0);
+        if (users.size() >= 1) {
+            userobject = users.get(0);
             try {
                 student_data = new JSONObject(userobject.student_data);
 
@@ -194,7 +194,7 @@ public class AttendanceReportFragment extends Fragment {
             int startyear =  calendar_batch_start_date.get(Calendar.YEAR);
             // This holds the number of years the batch spans, not a year. For example, a start in
             // 2019 and an end in 2021 give 2, so years 2019 to 2021 are listed.
-            int endyear =  calendar_batch_end_date.get(Calendar.YEAR)-startyear;
+            int batch_year_span =  calendar_batch_end_date.get(Calendar.YEAR)-startyear;
 
 
             try {
@@ -203,11 +203,11 @@ public class AttendanceReportFragment extends Fragment {
                 e.printStackTrace();
             }
             courcelist.clear();
-            courceIdListr.clear();
+            courceIdList.clear();
             courcelist.add("Select Course");
             // The null pairs with the "Select Course" placeholder so that ids stay at the same
             // index as the names shown in the spinner.
-            courceIdListr.add(null);
+            courceIdList.add(null);
             for(int i=0; i<generalcource_items.size();i++){
                 Coursegeneral coursegeneral = generalcource_items.get(i);
                 JSONObject courcejson=null;
@@ -226,7 +226,7 @@ public class AttendanceReportFragment extends Fragment {
                     e.printStackTrace();
                 }
                 courcelist.add(course_name);
-                courceIdListr.add(course_id);
+                courceIdList.add(course_id);
                 courseList.add(new SpinnerModel(course_name,course_id,coursegeneral));
             }
 
@@ -259,7 +259,7 @@ public class AttendanceReportFragment extends Fragment {
             int currentyear = Calendar.getInstance().get(Calendar.YEAR);
             // This adds one entry per calendar year from the start year to the end year inclusive.
             // YearTwo maps each label back to its int for the year listener.
-            for (int i = calendar_batch_start_date.get(Calendar.YEAR); i <= calendar_batch_start_date.get(Calendar.YEAR)+endyear; i++){
+            for (int i = calendar_batch_start_date.get(Calendar.YEAR); i <= calendar_batch_start_date.get(Calendar.YEAR)+batch_year_span; i++){
                 yearList.add(""+i);
                 YearTwo.put(""+i,i);
             }
@@ -276,7 +276,7 @@ public class AttendanceReportFragment extends Fragment {
                     // Position 0 is the placeholder in every spinner here; "nil" marks "nothing
                     // chosen" and blocks the fetch.
                     if (position > 0) {
-                        course_name_id = courceIdListr.get(position);
+                        course_name_id = courceIdList.get(position);
                     }
                     else {
                         course_name_id = "nil";
@@ -296,7 +296,7 @@ public class AttendanceReportFragment extends Fragment {
                     if (position > 0) {
                         // This reads from the current months list, which must be the same list
                         // backing the month adapter, or positions would name the wrong month.
-                        months_str = months.get(position).toString();
+                        months_str = months.get(position);
                     }
                     else {
                         months_str = "nil";
@@ -315,7 +315,7 @@ public class AttendanceReportFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     mLog.i("mLog", "pos : " + position);
                     if (position > 0) {
-                        year_str = yearList.get(position).toString();
+                        year_str = yearList.get(position);
                         int selectedYear =YearTwo.get(year_str);
                         int getEndYear =calendar_batch_end_date.get(Calendar.YEAR);
                         int getStartYear =calendar_batch_start_date.get(Calendar.YEAR);
@@ -508,7 +508,7 @@ public class AttendanceReportFragment extends Fragment {
         });
     }
 
-    private void _m(String s) {
+    private void logAndToast(String s) {
         Log.i("Test Report", "AttendanceReportFragment:" + s);
         Toast.makeText(getContext(), "AttendanceReportFragment: " + s, Toast.LENGTH_LONG).show();
     }
