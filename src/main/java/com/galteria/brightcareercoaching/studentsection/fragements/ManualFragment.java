@@ -44,7 +44,7 @@ public class ManualFragment extends Fragment {
     private String mParam2;
     private View parentview;
     private MainApplicationClass appCtx;
-    private File manual_directory;
+    private File manual_file;
     private ProgressBar progressBar;
     private PDFView pdfView;
     private ProgressBar progressbar;
@@ -110,8 +110,8 @@ public class ManualFragment extends Fragment {
         }
 
         appCtx = (MainApplicationClass) getActivity().getApplication();
-        progressbar = (ProgressBar) parentview.findViewById(R.id.progressBar);
-        pdfView =(PDFView) parentview.findViewById(R.id.pdfView);
+        progressbar = parentview.findViewById(R.id.progressBar);
+        pdfView = parentview.findViewById(R.id.pdfView);
 
         try {
             // The manual is keyed by user_role_id from the stored details JSON.
@@ -129,9 +129,9 @@ public class ManualFragment extends Fragment {
 
         try {
             // For role "3" this is "<lowercased private folder>/.LMSFOLDER/manual_pdf_3.pdf". The
-            // folder and name must match what ManualPdfDownload is given, because the
+            // folder and name must match what downloadManualPdf is given, because the
             // download-complete handler reopens this File, not the one it saved.
-            manual_directory = new File(appCtx.privatefolder.getAbsolutePath().toLowerCase() + "/.LMSFOLDER/manual_pdf_"+detailsjson.getString("user_role_id")+".pdf");
+            manual_file = new File(appCtx.privatefolder.getAbsolutePath().toLowerCase() + "/.LMSFOLDER/manual_pdf_"+detailsjson.getString("user_role_id")+".pdf");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -140,10 +140,10 @@ public class ManualFragment extends Fragment {
 
         // A copy already on disk is shown with no network call, so each role's manual is fetched
         // once and then reused.
-        if(manual_directory!=null && manual_directory.exists()){
+        if(manual_file!=null && manual_file.exists()){
             if(progressbar!=null){progressbar.setVisibility(View.GONE);}
             // Vertical scrolling from the first page, with no password and no scroll handle.
-            pdfView.fromFile(manual_directory)
+            pdfView.fromFile(manual_file)
                     .enableSwipe(true) // allows to block changing pages using swipe
                     .swipeHorizontal(false)
                     .enableDoubletap(true)
@@ -172,9 +172,9 @@ public class ManualFragment extends Fragment {
                             if(progressbar!=null){progressbar.setVisibility(View.GONE);}
                             try {
                                 if (response.getString("success").equalsIgnoreCase("1")) {
-                                    // The file name is built the same way as manual_directory, so
+                                    // The file name is built the same way as manual_file, so
                                     // the saved file is the one checked on completion.
-                                    ManualPdfDownload(response.getString("response"),"manual_pdf_"+detailsjson.getString("user_role_id")+".pdf");
+                                    downloadManualPdf(response.getString("response"),"manual_pdf_"+detailsjson.getString("user_role_id")+".pdf");
 
                                 }
                             } catch (JSONException e) {
@@ -191,9 +191,9 @@ public class ManualFragment extends Fragment {
     }
     /**
      * Saves string_url as filename inside the lowercased private folder's .LMSFOLDER directory,
-     * then displays manual_directory if it now exists.
+     * then displays manual_file if it now exists.
      */
-    private void ManualPdfDownload(String string_url, String filename) {
+    private void downloadManualPdf(String string_url, String filename) {
         if(progressbar!=null){progressbar.setVisibility(View.VISIBLE);}
         AndroidNetworking.download(string_url,appCtx.privatefolder.getAbsolutePath().toLowerCase()+"/.LMSFOLDER",filename)
                 .setTag("downloadTest")
@@ -210,8 +210,8 @@ public class ManualFragment extends Fragment {
                     public void onDownloadComplete() {
                         if(progressbar!=null){progressbar.setVisibility(View.GONE);}
                         // Renders only if the expected file is really on disk after the download.
-                        if(manual_directory!=null && manual_directory.exists()){
-                            pdfView.fromFile(manual_directory)
+                        if(manual_file!=null && manual_file.exists()){
+                            pdfView.fromFile(manual_file)
                                     .enableSwipe(true) // allows to block changing pages using swipe
                                     .swipeHorizontal(false)
                                     .enableDoubletap(true)
