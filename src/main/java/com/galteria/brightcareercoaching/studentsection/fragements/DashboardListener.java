@@ -25,10 +25,10 @@ class DashboardListener implements JSONObjectRequestListener {
         String response = object.toString();
 
         ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "UserDashBoard"));
-        UserDashBoard tmp_obj = new UserDashBoard();
-        tmp_obj.dashboard_data = response;
-        tmp_obj.user_id = Integer.parseInt(fragment.userobject.userid);
-        tmp_obj.save();
+        UserDashBoard dashboard = new UserDashBoard();
+        dashboard.dashboard_data = response;
+        dashboard.user_id = Integer.parseInt(fragment.userobject.userid);
+        dashboard.save();
 
         // Now show it
         fragment.showDashboardData();

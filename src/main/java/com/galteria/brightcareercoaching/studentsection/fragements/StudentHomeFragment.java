@@ -131,7 +131,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
     private String month_value;
     private JSONArray dashboard_chart_data_array;
     private int[] pos;
-    private float total_values = (float) 0.0;
+    private float total_values = 0f;
     private XAxis xAxis;
     private LinearLayout course_panel_verticalrows;
     private Typeface tf;
@@ -286,13 +286,13 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
 
                     // Like main_inflated_view, this ends up pointing at the last row's completion
                     // field. It starts at "0" until showDashboardData fills it.
-                    dash_boardcourse_complete = ((TextView) course_viewer_view_inserted.findViewById(R.id.course_complete));
+                    dash_boardcourse_complete = course_viewer_view_inserted.findViewById(R.id.course_complete);
                     ((TextView) course_viewer_view_inserted.findViewById(R.id.course_complete)).setText("0");
                     ((TextView) course_viewer_view_inserted.findViewById(R.id.course_duration)).setText(String.format("%s MONTH", course_duration));
 
                     // The collapse view carries its own row as its tag, so a handler given only
                     // that view can reach the row.
-                    View container = (View) course_viewer_view_inserted.findViewById(R.id.expand_colaps);
+                    View container = course_viewer_view_inserted.findViewById(R.id.expand_colaps);
                     container.setTag(course_viewer_view_inserted);
                 } catch (JSONException e) {
 
@@ -324,11 +324,11 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         // Only the first stored User is used.
         userobject = all_response_items.get(0);
         linearlayout_1 = parentview.findViewById(R.id.linearlayout_1);
-        usernamedisplay = (TextView) parentview.findViewById(R.id.usernamedisplay);
-        total_courses = ((TextView) parentview.findViewById(R.id.total_courses));
-        attendence_percent = ((TextView) parentview.findViewById(R.id.attendence_percent));
-        attendence_container = ((LinearLayout) parentview.findViewById(R.id.attendence_container));
-        course_panel_verticalrows = ((LinearLayout) parentview.findViewById(R.id.course_panel_verticalrows));
+        usernamedisplay = parentview.findViewById(R.id.usernamedisplay);
+        total_courses = parentview.findViewById(R.id.total_courses);
+        attendence_percent = parentview.findViewById(R.id.attendence_percent);
+        attendence_container = parentview.findViewById(R.id.attendence_container);
+        course_panel_verticalrows = parentview.findViewById(R.id.course_panel_verticalrows);
         try {
             student_data = new JSONObject(userobject.student_data);
         } catch (JSONException e) {
@@ -481,10 +481,10 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20f, new DisplayMetrics());
 
         int calculated_start_margin = 0;
-        int calculated_end_margin = 0;
-        int calculated_bits = 0;
+        int calculated_gap_margin = 0;
+        int calculated_width = 0;
         String calculated_display_word = "";
-        int densityDpi = (int) getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
 
         // Every density uses a 0 dp start margin, a 4.5 dp gap and a 36.5 dp width, except xhigh,
         // which uses 1 dp, 3 dp and 31.5 dp. Densities without a case, such as 420 dpi, take the
@@ -493,59 +493,52 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         {
 
             case DisplayMetrics.DENSITY_LOW:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "L";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "M";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "H";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                calculated_bits = 0;
-                calculated_start_margin = dp2px(getActivity(), (float) 1);
-                calculated_end_margin = dp2px(getActivity(), (float) 3);
+                calculated_start_margin = dp2px(getActivity(), 1);
+                calculated_gap_margin = dp2px(getActivity(), 3);
                 calculated_display_word = "D";
-                calculated_bits = dp2px(getActivity(), (float) 31.5);
+                calculated_width = dp2px(getActivity(), 31.5f);
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "DD";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "DDD";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
                 break;
 
             default:
-                calculated_bits = 0;
                 calculated_start_margin = dp2px(getActivity(), 0);
-                calculated_end_margin = dp2px(getActivity(), (float) 4.5);
+                calculated_gap_margin = dp2px(getActivity(), 4.5f);
                 calculated_display_word = "s";
-                calculated_bits = dp2px(getActivity(), (float) 36.5);
+                calculated_width = dp2px(getActivity(), 36.5f);
         }
 
         // x positions run from 1 to n, and entry x reads array index x-1. For example, three
         // modules give bars at x = 1, 2 and 3.
-        for (int i = (int) 1f; i < ((float) dashboard_chart_data_array.length()) + 1; i++) {
+        for (int i = 1; i < dashboard_chart_data_array.length() + 1; i++) {
 
             //Needs Percentage
             String course_module_percentage = "0.0";
@@ -561,9 +554,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
             }
 
 
-            String course_module_name = "";
-
-            course_module_name = calculated_display_word;
+            String course_module_name = calculated_display_word;
 
             try {
                 dashboard_chart_data_array.getJSONObject(i - 1).getString("course_module_name");
@@ -575,14 +566,14 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
             tv.setTextColor(Color.BLACK);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
             tv.setText(course_module_name);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(calculated_bits, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(calculated_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
             // Only the first label gets the start margin; every later one gets the gap width.
             if(i-1==0){
                 layoutParams.setMargins(calculated_start_margin, 0, 0, 0);
             }else {
-                layoutParams.setMargins(calculated_end_margin, 0, 0, 0);
+                layoutParams.setMargins(calculated_gap_margin, 0, 0, 0);
             }
 
             this.linearlayout_1.setVisibility(View.GONE);
@@ -594,11 +585,11 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
 
 
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
             set1.setDrawValues(false);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             if(dashboard_chart_data_array!=null) {
@@ -710,8 +701,6 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        year_value = "2020";
-        month_value = "10";
         Calendar calendar = Calendar.getInstance();
         // Calendar months are 0-based, hence the +1 so that January is sent as "1", with no zero
         // padding. The year and month always come from the device clock.
@@ -767,10 +756,10 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                     // table holds one row. showDashboardData reads it back by
                                     // user_id, which must parse as an int here.
                                     ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "UserDashBoard"));
-                                    UserDashBoard tmp_obj = new UserDashBoard();
-                                    tmp_obj.dashboard_data = response;
-                                    tmp_obj.user_id = Integer.parseInt(userobject.userid);
-                                    tmp_obj.save();
+                                    UserDashBoard dashboard = new UserDashBoard();
+                                    dashboard.dashboard_data = response;
+                                    dashboard.user_id = Integer.parseInt(userobject.userid);
+                                    dashboard.save();
 
                                     // The dashboard is drawn from the fresh row before the version
                                     // and blocked checks, so it shows even when one of those
@@ -891,7 +880,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setData(5, (float) 100.0);
+                            setData(5, 100f);
                         }
                     });
                 }
@@ -1032,7 +1021,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
 
     }
 
-    private void _m(String s) {
+    private void logStudentJson(String s) {
         Log.i("studentjson", "studentjson:" + s);
     }
 
