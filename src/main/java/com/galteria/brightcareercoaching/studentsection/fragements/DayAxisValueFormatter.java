@@ -46,16 +46,16 @@ public class DayAxisValueFormatter extends ValueFormatter {
             e.printStackTrace();
         }
         String returned_value = "";
-        float returned_value_long = 0L;
+        float returned_percentage = 0f;
         try {
             returned_value = dashboard_chart_data_array.getJSONObject(days-1).getString("course_module_percentage");
             returned_value =  returned_value.replace(" ","\n");
-            returned_value_long = Float.parseFloat(returned_value);
+            returned_percentage = Float.parseFloat(returned_value);
         } catch (JSONException | NumberFormatException e) {
             returned_value = "0.0";
             e.printStackTrace();
         }
-        if(returned_value_long>100){
+        if(returned_percentage>100){
             returned_value = "100%";
         }
         else{

@@ -14,11 +14,11 @@ public class MyValueFormatter extends ValueFormatter {
 
     private final DecimalFormat mFormat;
     private String suffix;
-    public MyValueFormatter(String suffix1) {
+    public MyValueFormatter(String suffix) {
         // With suffix "%", 1234.56 becomes "1,234.6%" and 0 becomes "0.0%". Separators follow the
         // default locale.
         mFormat = new DecimalFormat("###,###,###,##0.0"); // use one decimal
-        suffix=suffix1;
+        this.suffix = suffix;
     }
 
     @Override
