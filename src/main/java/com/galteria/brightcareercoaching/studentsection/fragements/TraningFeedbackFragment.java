@@ -85,40 +85,39 @@ public class TraningFeedbackFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // onActivityCreated runs after onCreateView, so rootView is already inflated here.
         courseSpinner =  rootView.findViewById(R.id.course_spinner);
-        final List<String> categories = new ArrayList<>();
-        final List<String> categories_id = new ArrayList<>();
+        final List<String> course_names = new ArrayList<>();
+        final List<String> course_ids = new ArrayList<>();
         generalcource_items = new Select()
                 .from(Coursegeneral.class)
                 .execute();
 
-        categories.clear();
-        categories_id.clear();
-        // Index 0 is a placeholder with id "0". It keeps categories and categories_id aligned with
+        course_names.clear();
+        course_ids.clear();
+        // Index 0 is a placeholder with id "0". It keeps course_names and course_ids aligned with
         // spinner positions, so position n maps to the same course in both lists.
-        categories.add("SELECT COURSE");
-        categories_id.add("0");
+        course_names.add("SELECT COURSE");
+        course_ids.add("0");
         // One spinner entry per stored Coursegeneral row, read from its course_json. An empty
         // table leaves only the placeholder, so the button can never proceed.
         for (int i = 0; i < generalcource_items.size(); i++) {
             JSONObject json = null;
             try {
-                Coursegeneral coursegeneral_item = generalcource_items.get(i);
-                json = new JSONObject(coursegeneral_item.course_json);
+                json = new JSONObject(generalcource_items.get(i).course_json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                categories.add(json.getString("course_name"));
+                course_names.add(json.getString("course_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                categories_id.add(json.getString("course_id"));
+                course_ids.add(json.getString("course_id"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_2, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_2, course_names);
         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         courseSpinner.setAdapter(dataAdapter);
         courseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -129,8 +128,8 @@ public class TraningFeedbackFragment extends Fragment {
                 item_pos = position;
                 // Reads the id at the same index as the name, which relies on both lists being
                 // filled in step.
-                selected_cource_id = categories_id.get(position).toString();
-                selected_cource_name=categories.get(position).toString();
+                selected_cource_id = course_ids.get(position);
+                selected_cource_name=course_names.get(position);
 
             }
 
