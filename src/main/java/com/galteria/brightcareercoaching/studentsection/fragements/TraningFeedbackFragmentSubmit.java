@@ -274,9 +274,9 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
 
                                 JSONArray array = response.getJSONArray("response");
                                 for(int i=0; i<array.length(); i++){
-                                    JSONObject sheetobject = array.getJSONObject(i);
-                                    String feedback_id = sheetobject.getString("feedback_id");
-                                    String feedback_question = sheetobject.getString("feedback_question");
+                                    JSONObject question_json = array.getJSONObject(i);
+                                    String feedback_id = question_json.getString("feedback_id");
+                                    String feedback_question = question_json.getString("feedback_question");
 
                                     // The empty third argument marks the question as unanswered
                                     // until saveResponse fills it.
