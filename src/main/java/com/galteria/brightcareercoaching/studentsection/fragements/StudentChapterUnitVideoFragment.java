@@ -194,12 +194,9 @@ public class StudentChapterUnitVideoFragment extends Fragment {
         super.onAttach(context);
     }
 
-    public OkHttpClient getUnsafeOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         // Uses the platform's default certificate and hostname verification
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return new OkHttpClient.Builder().build();
     }
 
     /**
@@ -237,11 +234,10 @@ public class StudentChapterUnitVideoFragment extends Fragment {
     private void initializePlayer() {
         downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).downloadCache;
         userAgent = ((MainApplicationClass)getActivity().getApplicationContext()).userAgent;
-        OkHttpDataSourceFactory okHttpDataSourceFactory = null;
 
         // Produces DataSource instances for downloading data using HTTP.
-        okHttpDataSourceFactory = new OkHttpDataSourceFactory(
-                getUnsafeOkHttpClient(),
+        OkHttpDataSourceFactory okHttpDataSourceFactory = new OkHttpDataSourceFactory(
+                getOkHttpClient(),
                 Util.getUserAgent(getActivity(), getString(R.string.app_name)),
                 CacheControl.FORCE_NETWORK
         );
@@ -576,43 +572,35 @@ public class StudentChapterUnitVideoFragment extends Fragment {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
                     ((StudentNavigationActivity) getActivity()).mConstraintSet2.applyTo(constrant_layout_one);
-                    View v3 = parentview.findViewById(R.id.containet1);
-                    v3.setVisibility(View.GONE);
-                    View v4 = parentview.findViewById(R.id.bottompart);
-                    v4.setVisibility(View.GONE);
+                    parentview.findViewById(R.id.containet1).setVisibility(View.GONE);
+                    parentview.findViewById(R.id.bottompart).setVisibility(View.GONE);
 
-                    View v5 = parentview.findViewById(R.id.bottom_menu_bar);
-                    v5.setVisibility(View.GONE);
+                    parentview.findViewById(R.id.bottom_menu_bar).setVisibility(View.GONE);
 
-                    View v6 = parentview.findViewById(R.id.back);
-                    v6.setVisibility(View.GONE);
+                    parentview.findViewById(R.id.back).setVisibility(View.GONE);
 
                     ((StudentNavigationActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                     ((StudentNavigationActivity) getActivity()).toolbar.setVisibility(View.GONE);
                     is_fullscreen = true;
-                    ImageView fullllscreen_btn = playerView.findViewById(R.id.exo_fullscreen_button);
-                    fullllscreen_btn.setImageResource(R.drawable.ic_fullscreen_skrink);
+                    ImageView fullscreen_btn = playerView.findViewById(R.id.exo_fullscreen_button);
+                    fullscreen_btn.setImageResource(R.drawable.ic_fullscreen_skrink);
                     ((StudentNavigationActivity) getActivity()).is_fullscreen = true;
                     ((StudentNavigationActivity) getActivity()).setLandscape();
                 } else {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     ((StudentNavigationActivity) getActivity()).mConstraintSet1.applyTo(constrant_layout_one);
-                    View v3 = parentview.findViewById(R.id.containet1);
-                    v3.setVisibility(View.VISIBLE);
-                    View v4 = parentview.findViewById(R.id.bottompart);
-                    v4.setVisibility(View.VISIBLE);
+                    parentview.findViewById(R.id.containet1).setVisibility(View.VISIBLE);
+                    parentview.findViewById(R.id.bottompart).setVisibility(View.VISIBLE);
 
-                    View v5 = parentview.findViewById(R.id.bottom_menu_bar);
-                    v5.setVisibility(View.VISIBLE);
+                    parentview.findViewById(R.id.bottom_menu_bar).setVisibility(View.VISIBLE);
 
-                    View v6 = parentview.findViewById(R.id.back);
-                    v6.setVisibility(View.VISIBLE);
+                    parentview.findViewById(R.id.back).setVisibility(View.VISIBLE);
                     ((StudentNavigationActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
                     ((StudentNavigationActivity) getActivity()).is_fullscreen = false;
                     is_fullscreen = false;
 
-                    ImageView fullllscreen_btn = playerView.findViewById(R.id.exo_fullscreen_button);
-                    fullllscreen_btn.setImageResource(R.drawable.ic_fullscreen_expand);
+                    ImageView fullscreen_btn = playerView.findViewById(R.id.exo_fullscreen_button);
+                    fullscreen_btn.setImageResource(R.drawable.ic_fullscreen_expand);
                     ((StudentNavigationActivity) getActivity()).setPortscape();
                 }
             }
