@@ -1155,7 +1155,7 @@ public class StudentNavigationActivity extends AppCompatActivity
         obj_studentChapterUnitVideoFragment = new StudentChapterUnitVideoFragment();
         // The subunit is handed over before commit, so the video page has it when its view is
         // created.
-        obj_studentChapterUnitVideoFragment.setPdfUrl(coursesubunit);
+        obj_studentChapterUnitVideoFragment.setCoursesubunit(coursesubunit);
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_studentChapterUnitVideoFragment)
                 .addToBackStack("StudentChapterUnitVideoFragment")
@@ -1226,7 +1226,7 @@ public class StudentNavigationActivity extends AppCompatActivity
         });
         obj_studentChapterUnitPDFFragment = new StudentChapterUnitPDFFragment();
         // The subunit is handed over before commit, as with the video page.
-        obj_studentChapterUnitPDFFragment.setPdfUrl(coursesubunit);
+        obj_studentChapterUnitPDFFragment.setCoursesubunit(coursesubunit);
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_studentChapterUnitPDFFragment)
                 .addToBackStack("StudentChapterUnitPDFFragment")

@@ -81,7 +81,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
      */
     public static StudentChapterUnitPDFFragment newInstance(String param1, String param2) {
         // The two strings are kept in the arguments Bundle, so they survive the fragment being
-        // recreated. The chapter to show is passed separately through setPdfUrl.
+        // recreated. The chapter to show is passed separately through setCoursesubunit.
         StudentChapterUnitPDFFragment fragment = new StudentChapterUnitPDFFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
@@ -431,7 +431,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
      * Must be called before the fragment reaches onActivityCreated, because that method reads
      * course_id, chapter_id and downloaded_file_location from this object without a null check.
      */
-    public void setPdfUrl(Coursesubunit coursechapterdetails){
+    public void setCoursesubunit(Coursesubunit coursechapterdetails){
         this.coursechapterdetails=coursechapterdetails;
 
     }

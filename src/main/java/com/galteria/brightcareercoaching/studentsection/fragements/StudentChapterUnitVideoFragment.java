@@ -528,7 +528,7 @@ public class StudentChapterUnitVideoFragment extends Fragment {
     }
 
     /**
-     * Needs setPdfUrl to have been called before this point, because with no subunit selected no
+     * Needs setCoursesubunit called before this point, because with no subunit selected no
      * player is created. The hosting activity must be a StudentNavigationActivity.
      */
     @Override
@@ -978,8 +978,8 @@ public class StudentChapterUnitVideoFragment extends Fragment {
     /**
      * Sets the subunit to play. It must be called before onActivityCreated runs.
      */
-    public void setPdfUrl(Coursesubunit pdf_url) {
-        this.selected_cource_file = pdf_url;
+    public void setCoursesubunit(Coursesubunit coursesubunit) {
+        this.selected_cource_file = coursesubunit;
     }
 
 
