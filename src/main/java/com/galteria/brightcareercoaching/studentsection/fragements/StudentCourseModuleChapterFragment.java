@@ -543,7 +543,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         InnerSupportCardModel item = (InnerSupportCardModel)v.getTag();
-                        ((StudentNavigationActivity)getActivity()).openSelectedSubunit(item.course_json);
+                        ((StudentNavigationActivity)getActivity()).openSelectedSubunit(item.courseunit);
                     }
                 });
 
@@ -574,7 +574,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 InnerSupportCardModel item = (InnerSupportCardModel)v.getTag();
-                                ((StudentNavigationActivity)getActivity()).openSelectedSubunit(item.course_json);
+                                ((StudentNavigationActivity)getActivity()).openSelectedSubunit(item.courseunit);
                             }
                         });
 
@@ -604,10 +604,10 @@ public class StudentCourseModuleChapterFragment extends Fragment {
      * card's view tag.
      */
     private class InnerSupportCardModel{
-        public Courseunit course_json;
+        public Courseunit courseunit;
         public ProgressBar progressbar1;
-        public InnerSupportCardModel(Courseunit course_json, ProgressBar progressbar1){
-            this.course_json = course_json;
+        public InnerSupportCardModel(Courseunit courseunit, ProgressBar progressbar1){
+            this.courseunit = courseunit;
             this.progressbar1 = progressbar1;
         }
     }

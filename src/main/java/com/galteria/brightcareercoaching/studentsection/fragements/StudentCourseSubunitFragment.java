@@ -356,7 +356,7 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
                                         // for example "17" becomes 17.
                                         m_coursechapter.sub_units_id = Integer.parseInt(jsonObject.getString("lesson_id"));
                                         // The whole lesson object is kept as text.
-                                        // initDownloadFileTwo later reads media_mime,
+                                        // initDownloadFile later reads media_mime,
                                         // media_disk_path_relative, media_disk_name, storage_id
                                         // and media_type_data_id from it.
                                         m_coursechapter.units_jsondata = jsonArray.getJSONObject(i).toString();
@@ -872,13 +872,13 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
                         // The tag carries the row's Coursesubunit and progress bar to the shared
                         // click handler.
                         card.findViewById(R.id.row_one).setTag(new InnerSupportCardModel(generalcource_items.get(i),progressbar1));
-                        ((View)card.findViewById(R.id.row_one)).setVisibility(View.VISIBLE);
+                        card.findViewById(R.id.row_one).setVisibility(View.VISIBLE);
 
-                        ((View)card.findViewById(R.id.row_one)).setOnClickListener(new View.OnClickListener() {
+                        card.findViewById(R.id.row_one).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                InnerSupportCardModel selected_file_json = (InnerSupportCardModel) v.getTag();
-                                ApiCallAndDownloadFile(selected_file_json);
+                                InnerSupportCardModel selected_card = (InnerSupportCardModel) v.getTag();
+                                ApiCallAndDownloadFile(selected_card);
                             }
                         });
                         ((TextView) parentview.findViewById(R.id.cource_name_one)).setText(cource_data);
@@ -904,14 +904,14 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
                                 // progressbar1 now points to the second row's bar, which is stored
                                 // in row two's tag.
                                 progressbar1=card.findViewById(R.id.progressbar2);
-                                ((View)card.findViewById(R.id.row_two)).setTag(new InnerSupportCardModel(generalcource_items.get(i+1),progressbar1));
-                                ((View)card.findViewById(R.id.row_two)).setVisibility(View.VISIBLE);
+                                card.findViewById(R.id.row_two).setTag(new InnerSupportCardModel(generalcource_items.get(i+1),progressbar1));
+                                card.findViewById(R.id.row_two).setVisibility(View.VISIBLE);
 
-                                ((View)card.findViewById(R.id.row_two)).setOnClickListener(new View.OnClickListener() {
+                                card.findViewById(R.id.row_two).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        InnerSupportCardModel selected_file_json = (InnerSupportCardModel) v.getTag();
-                                        ApiCallAndDownloadFile(selected_file_json);
+                                        InnerSupportCardModel selected_card = (InnerSupportCardModel) v.getTag();
+                                        ApiCallAndDownloadFile(selected_card);
                                     }
                                 });
                                 ((TextView) card.findViewById(R.id.chapter_name_two)).setText(chaptername_data);
@@ -935,9 +935,9 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
     /**
      * Click entry point for a row. It dispatches on the lesson's media type.
      */
-    private void ApiCallAndDownloadFile(InnerSupportCardModel selected_file_json) {
+    private void ApiCallAndDownloadFile(InnerSupportCardModel selected_card) {
 
-        initDownloadFileTwo(selected_file_json.course_json);
+        initDownloadFile(selected_card.coursesubunit);
     }
 
     /**
@@ -945,7 +945,7 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
      * mime shows "File is not set". media_mime, media_disk_path_relative and media_disk_name must
      * be present in units_jsondata; a missing key ends the call with only a stack trace.
      */
-    private void initDownloadFileTwo(Coursesubunit selected_cource) {
+    private void initDownloadFile(Coursesubunit selected_cource) {
         selected_cource_file=selected_cource;
 
         try {
@@ -1327,10 +1327,10 @@ public class StudentCourseSubunitFragment extends Fragment implements  StudentCo
      * Tag payload for a row view: the sub unit to open and that row's progress bar.
      */
     private class InnerSupportCardModel{
-        public Coursesubunit course_json;
+        public Coursesubunit coursesubunit;
         public ProgressBar progressbar1;
-        public InnerSupportCardModel(Coursesubunit course_json, ProgressBar progressbar1){
-            this.course_json=course_json;
+        public InnerSupportCardModel(Coursesubunit coursesubunit, ProgressBar progressbar1){
+            this.coursesubunit=coursesubunit;
             this.progressbar1=progressbar1;
         }
     }
