@@ -273,11 +273,11 @@ public class StudentCourseModuleFragment extends Fragment {
                 try {
                     Coursemodules coursemodules=generalcource_items.get(i);
                     JSONObject jsonObject=new JSONObject(generalcource_items.get(i).modules_json);
-                    String course_name=jsonObject.getString("course_module_name");
-                    String course_id=jsonObject.getString("course_module_id");
-                    String cource_working_typeworking=jsonObject.getString("course_name");
-                    String cource_working_type=jsonObject.getString("course_id");
-                    String percent=coursemodules.module_type;
+                    String module_name=jsonObject.getString("course_module_name");
+                    String module_id=jsonObject.getString("course_module_id");
+                    String course_name=jsonObject.getString("course_name");
+                    String course_id=jsonObject.getString("course_id");
+                    String module_type=coursemodules.module_type;
                     String cource_images="";
                     try{
                         // Row one's picture comes from the selected course. If the course has no
@@ -338,7 +338,7 @@ public class StudentCourseModuleFragment extends Fragment {
                         }
                     });
 
-                    ((TextView)inflated.findViewById(R.id.cource_name_one)).setText(course_name);
+                    ((TextView)inflated.findViewById(R.id.cource_name_one)).setText(module_name);
                     // Glide.with(this) ties the image load to this fragment's lifecycle, so the
                     // load is paused and cleared along with the fragment.
                     Glide.with(this)
@@ -351,9 +351,9 @@ public class StudentCourseModuleFragment extends Fragment {
                         if(generalcource_items.get(i+1)!=null) {
                             coursemodules = generalcource_items.get(i + 1);
                             jsonObject = new JSONObject(generalcource_items.get(i + 1).modules_json);
-                            course_name = jsonObject.getString("course_module_name");
-                            cource_working_typeworking = jsonObject.getString("course_name");
-                            cource_working_type = jsonObject.getString("course_id");
+                            module_name = jsonObject.getString("course_module_name");
+                            course_name = jsonObject.getString("course_name");
+                            course_id = jsonObject.getString("course_id");
                             try {
                                 // When this module has no course_picture, row two reuses the
                                 // picture chosen for row one.
@@ -361,7 +361,7 @@ public class StudentCourseModuleFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            percent = coursemodules.module_type;
+                            module_type = coursemodules.module_type;
                             inflated.findViewById(R.id.row_two).setTag(jsonObject);
                             inflated.findViewById(R.id.row_two).setVisibility(View.VISIBLE);
                             inflated.findViewById(R.id.row_two).setOnClickListener(new View.OnClickListener() {
@@ -405,7 +405,7 @@ public class StudentCourseModuleFragment extends Fragment {
                                 }
                             });
 
-                            ((TextView) inflated.findViewById(R.id.cource_name_two)).setText(course_name);
+                            ((TextView) inflated.findViewById(R.id.cource_name_two)).setText(module_name);
                             Glide.with(this)
                                     .load(cource_images)
                                     .apply(RequestOptions.circleCropTransform())
