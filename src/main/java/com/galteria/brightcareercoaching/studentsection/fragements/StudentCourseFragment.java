@@ -257,13 +257,13 @@ public class StudentCourseFragment extends Fragment {
             // drops the first course, which was already filled in.
             try {
                 Coursegeneral first_cource = generalcource_items.get(i);
-                JSONObject temlobject = new JSONObject(generalcource_items.get(i).course_json);
-                String course_name = temlobject.getString("course_name");
-                String course_id = temlobject.getString("course_id");
+                JSONObject course_details = new JSONObject(generalcource_items.get(i).course_json);
+                String course_name = course_details.getString("course_name");
+                String course_id = course_details.getString("course_id");
                 String course_type = first_cource.course_type;
-                String course_code = temlobject.getString("course_code");
-                String course_description = temlobject.getString("course_description");
-                String course_picture = temlobject.getString("course_picture");
+                String course_code = course_details.getString("course_code");
+                String course_description = course_details.getString("course_description");
+                String course_picture = course_details.getString("course_picture");
                 row_one_progressbar = (ProgressBar) row.findViewById(R.id.row_one_progressbar);
                 row_two_progressbar = (ProgressBar) row.findViewById(R.id.row_two_progressbar);
                 // Progress is always shown as 0 of 100; the stored course_complete_percent is not
@@ -272,16 +272,16 @@ public class StudentCourseFragment extends Fragment {
                 row_one_progressbar.setProgress(0);
                 // The parsed course is kept on the tile itself, so the listener opens the course
                 // of that slot rather than whatever the loop variables last held.
-                row.findViewById(R.id.row_one).setTag(temlobject);
+                row.findViewById(R.id.row_one).setTag(course_details);
                 row.findViewById(R.id.row_one).setVisibility(View.VISIBLE);
                 row.findViewById(R.id.row_one).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JSONObject burgerTag = (JSONObject)v.getTag();
+                        JSONObject selected_course = (JSONObject)v.getTag();
 
                         if(getActivity()!=null){
                             try {
-                                ((StudentNavigationActivity) getActivity()).sharedPref.edit().putString("selected_course_id",""+burgerTag.getString("course_id")).commit();
+                                ((StudentNavigationActivity) getActivity()).sharedPref.edit().putString("selected_course_id",""+selected_course.getString("course_id")).commit();
                             } catch (JSONException e) {
                             }
                         }
@@ -294,7 +294,7 @@ public class StudentCourseFragment extends Fragment {
                         // course_links_to is a field shared by every tile. If the key is absent,
                         // it is "0", which opens nothing.
                         try {
-                            course_links_to = burgerTag.getString("course_links_to");
+                            course_links_to = selected_course.getString("course_links_to");
                         } catch (JSONException e) {
                             course_links_to = "0";
                             e.printStackTrace();
@@ -333,28 +333,28 @@ public class StudentCourseFragment extends Fragment {
                     // get() either returns an element or throws, so this check only matters if the
                     // list itself contains null.
                     if(second_course !=null){
-                        temlobject = new JSONObject(generalcource_items.get(i+1).course_json);;
-                        String course_name2 = temlobject.getString("course_name");
-                        String course_id2 = temlobject.getString("course_id");
-                        String course_code2 = temlobject.getString("course_code");
-                        String course_description2 = temlobject.getString("course_description");
-                        String course_picture2 = temlobject.getString("course_picture");
+                        course_details = new JSONObject(generalcource_items.get(i+1).course_json);
+                        String course_name2 = course_details.getString("course_name");
+                        String course_id2 = course_details.getString("course_id");
+                        String course_code2 = course_details.getString("course_code");
+                        String course_description2 = course_details.getString("course_description");
+                        String course_picture2 = course_details.getString("course_picture");
 
                         String course_type2 = second_course.course_type;
 
 
                         row_two_progressbar.setMax(100);
                         row_two_progressbar.setProgress(0);
-                        row.findViewById(R.id.row_two).setTag(temlobject);
+                        row.findViewById(R.id.row_two).setTag(course_details);
                         row.findViewById(R.id.row_two).setVisibility(View.VISIBLE);
                         row.findViewById(R.id.row_two).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                JSONObject burgerTag = (JSONObject)v.getTag();
+                                JSONObject selected_course = (JSONObject)v.getTag();
 
                                 if(getActivity()!=null){
                                     try {
-                                        ((StudentNavigationActivity) getActivity()).sharedPref.edit().putString("selected_course_id",""+burgerTag.getString("course_id")).commit();
+                                        ((StudentNavigationActivity) getActivity()).sharedPref.edit().putString("selected_course_id",""+selected_course.getString("course_id")).commit();
                                     } catch (JSONException e) {
                                     }
                                 }
@@ -365,7 +365,7 @@ public class StudentCourseFragment extends Fragment {
                                 }
 
                                 try {
-                                    course_links_to = burgerTag.getString("course_links_to");
+                                    course_links_to = selected_course.getString("course_links_to");
                                 } catch (JSONException e) {
                                     course_links_to = "0";
                                     e.printStackTrace();

@@ -421,12 +421,12 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
     }
 
     @Override
-    public void click(int position, Coursechapter courseDetailsModel) {
+    public void click(int position, Coursechapter coursechapter) {
         // If coursechapter_data does not parse, jsonObject stays null here.
         JSONObject jsonObject = null;
 
         try {
-            jsonObject = new JSONObject(courseDetailsModel.coursechapter_data);
+            jsonObject = new JSONObject(coursechapter.coursechapter_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -441,16 +441,16 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
         // chapter_type "2" opens the sub-unit screen; any other value opens the chapter directly.
         if (open_chapter.equalsIgnoreCase("2")) //open subchapter
         {
-            ((StudentNavigationActivity)getActivity()).openSelectedChapterSubunit(courseDetailsModel);
+            ((StudentNavigationActivity)getActivity()).openSelectedChapterSubunit(coursechapter);
 
         } else {
             // Both branches make the same call, so chapters with module_id 0 and module chapters
             // open the same way.
-            if (courseDetailsModel.module_id == 0) {
-                ((StudentNavigationActivity)getActivity()).openSelectedChapterByModule(courseDetailsModel);
+            if (coursechapter.module_id == 0) {
+                ((StudentNavigationActivity)getActivity()).openSelectedChapterByModule(coursechapter);
 
             } else {
-                ((StudentNavigationActivity)getActivity()).openSelectedChapterByModule(courseDetailsModel);
+                ((StudentNavigationActivity)getActivity()).openSelectedChapterByModule(coursechapter);
 
             }
         }
