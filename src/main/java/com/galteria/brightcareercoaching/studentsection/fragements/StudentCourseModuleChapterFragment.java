@@ -236,13 +236,13 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                             // the fields read out of module_json_object. The description is left
                             // empty so the later getString("course_description") still finds the
                             // key.
-                            JSONObject cource_description = new JSONObject();
+                            JSONObject course_data = new JSONObject();
                             // This is saved as "{}" so that listAllChapter can parse chapter_data
                             // with new JSONObject without failing.
                             JSONObject chapter_data_holder = new JSONObject();
-                            cource_description.put("course_id",""+course_id);
-                            cource_description.put("course_name",""+course_name);
-                            cource_description.put("course_description","");
+                            course_data.put("course_id",""+course_id);
+                            course_data.put("course_name",""+course_name);
+                            course_data.put("course_description","");
                             for(int x = 0; x < jsonArray.length(); x++) {
                                 JSONObject cource_array_item = jsonArray.getJSONObject(x);
                                 Courseunit courseunit = new Courseunit();
@@ -252,7 +252,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                                 courseunit.module_id = Integer.parseInt(module_id);
                                 courseunit.chapter_id = 0;
                                 courseunit.course_id = Integer.parseInt(course_id);
-                                courseunit.course_data = cource_description.toString();
+                                courseunit.course_data = course_data.toString();
                                 courseunit.chapter_data = chapter_data_holder.toString();
                                 courseunit.user_id = Integer.parseInt(user_id);
                                 courseunit.units_id = Integer.parseInt(cource_array_item.getString("course_unit_id"));
@@ -308,7 +308,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                         JSONArray jsonArray;
                         try {
                             jsonArray = response.getJSONObject("course_details").getJSONArray("units");
-                            JSONObject cource_description = new JSONObject();
+                            JSONObject course_data = new JSONObject();
                             JSONObject chapter_data_holder = new JSONObject();
                             // These locals shadow the fields, so rows are saved under the server's
                             // course_id. listAllChapter queries with the field, so the two values
@@ -316,16 +316,16 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                             String course_id = response.getJSONObject("course_details").getString("course_id");
                             String course_name = response.getJSONObject("course_details").getString("course_name");
                             String course_description = response.getJSONObject("course_details").getString("course_description");
-                            cource_description.put("course_id",course_id);
-                            cource_description.put("course_name",course_name);
-                            cource_description.put("course_description",course_description);
+                            course_data.put("course_id",course_id);
+                            course_data.put("course_name",course_name);
+                            course_data.put("course_description",course_description);
 
                             for(int x = 0; x < jsonArray.length(); x++) {
                                 JSONObject cource_array_item = jsonArray.getJSONObject(x);
                                 Courseunit courseunit = new Courseunit();
                                 courseunit.chapter_id = 0;
                                 courseunit.course_id = Integer.parseInt(course_id);
-                                courseunit.course_data = cource_description.toString();
+                                courseunit.course_data = course_data.toString();
                                 courseunit.chapter_data = chapter_data_holder.toString();
                                 courseunit.user_id = Integer.parseInt(user_id);
                                 courseunit.units_id = Integer.parseInt(cource_array_item.getString("course_unit_id"));
@@ -382,7 +382,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                         JSONArray jsonArray;
                         try {
                             jsonArray = response.getJSONObject("course_details").getJSONObject("course_chapter_links_data").getJSONArray("units");
-                            JSONObject cource_description = response.getJSONObject("course_details").getJSONObject("course_data");
+                            JSONObject course_data = response.getJSONObject("course_details").getJSONObject("course_data");
                             JSONObject chapter_data_holder = response.getJSONObject("course_details").getJSONObject("chapter_data");
 
 
@@ -394,7 +394,7 @@ public class StudentCourseModuleChapterFragment extends Fragment {
                                 Courseunit courseunit = new Courseunit();
                                 courseunit.chapter_id = selected_cource_chapter.chapter_id;
                                 courseunit.course_id = selected_cource_chapter.course_id;
-                                courseunit.course_data = cource_description.toString();
+                                courseunit.course_data = course_data.toString();
                                 courseunit.chapter_data = chapter_data_holder.toString();
                                 courseunit.user_id = Integer.parseInt(user_id);
                                 courseunit.units_id = Integer.parseInt(cource_array_item.getString("course_unit_id"));
