@@ -102,9 +102,8 @@ public class StudentChapterUnitPDFFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mrview = inflater.inflate(R.layout.fragment_student_unitpdf, container, false);
-        this.parentview = mrview;
-   return mrview;
+        this.parentview = inflater.inflate(R.layout.fragment_student_unitpdf, container, false);
+   return parentview;
     }
 
     public void onButtonPressed(Uri uri) {
