@@ -81,7 +81,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
      */
     public static StudentChapterUnitPDFFragment newInstance(String param1, String param2) {
         // The two strings are kept in the arguments Bundle, so they survive the fragment being
-        // recreated. The chapter to show is passed separately through setPdfUrl.
+        // recreated. The chapter to show is passed separately through setCoursesubunit.
         StudentChapterUnitPDFFragment fragment = new StudentChapterUnitPDFFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
@@ -102,9 +102,8 @@ public class StudentChapterUnitPDFFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mrview = inflater.inflate(R.layout.fragment_student_unitpdf, container, false);
-        this.parentview = mrview;
-   return mrview;
+        this.parentview = inflater.inflate(R.layout.fragment_student_unitpdf, container, false);
+   return parentview;
     }
 
     public void onButtonPressed(Uri uri) {
@@ -431,7 +430,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
      * Must be called before the fragment reaches onActivityCreated, because that method reads
      * course_id, chapter_id and downloaded_file_location from this object without a null check.
      */
-    public void setPdfUrl(Coursesubunit coursechapterdetails){
+    public void setCoursesubunit(Coursesubunit coursechapterdetails){
         this.coursechapterdetails=coursechapterdetails;
 
     }
