@@ -533,7 +533,7 @@ public class ProfileSettingsActivity extends Fragment {
         }
     }
 
-    private void _m(String st) {
+    private void logAndToast(String st) {
         Log.i("detailsjson", "detailsjson:" + st);
         Toast.makeText(getContext(), "" + st, Toast.LENGTH_SHORT).show();
     }

@@ -721,7 +721,7 @@ public class StudentNavigationActivity extends AppCompatActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    public void startSelectedAssesment(AssignmentModel attendence_report_id) {
+    public void startSelectedAssesment(AssignmentModel selected_assignment) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -737,7 +737,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_assmentDetailsFragment = new AssmentDetailsFragment();
-        obj_assmentDetailsFragment.selected_assignment = attendence_report_id;
+        obj_assmentDetailsFragment.selected_assignment = selected_assignment;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_assmentDetailsFragment)
                 .addToBackStack("AssmentDetailsFragment")
@@ -767,7 +767,7 @@ public class StudentNavigationActivity extends AppCompatActivity
                 .addToBackStack("AttendanceReportDetailsFragment")
                 .commit();
     }
-    public void openSelectedScorecardReport(JSONObject attendence_report_id) {
+    public void openSelectedScorecardReport(JSONObject selected_assessment) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_scorecardDetailsDetailsFragment = new ScorecardDetailsDetailsFragment();
-        obj_scorecardDetailsDetailsFragment.selected_assessment = attendence_report_id;
+        obj_scorecardDetailsDetailsFragment.selected_assessment = selected_assessment;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_scorecardDetailsDetailsFragment)
                 .addToBackStack("ScorecardDetailsDetailsFragment")
