@@ -791,7 +791,7 @@ public class StudentNavigationActivity extends AppCompatActivity
                 .commit();
     }
 
-    public void openSelectedCourceModule(JSONObject selected_cource_id, String is_cource ) {
+    public void openSelectedCourceModule(JSONObject selected_cource, String is_cource ) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_StudentCourseModuleFragment = new StudentCourseModuleFragment();
-        obj_StudentCourseModuleFragment.selected_cource_id = selected_cource_id;
+        obj_StudentCourseModuleFragment.selected_cource = selected_cource;
         obj_StudentCourseModuleFragment.is_cource = is_cource;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_StudentCourseModuleFragment)
@@ -864,7 +864,7 @@ public class StudentNavigationActivity extends AppCompatActivity
                 .commit();
     }
 
-    public void openSelectedUnit(JSONObject selected_cource_id, String is_cource ) {
+    public void openSelectedUnit(JSONObject selected_cource, String is_cource ) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -880,7 +880,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_studentCourseItemFragment = new StudentCourseItemFragment();
-        obj_studentCourseItemFragment.selected_cource_id = selected_cource_id;
+        obj_studentCourseItemFragment.selected_cource = selected_cource;
         obj_studentCourseItemFragment.is_cource = is_cource;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_studentCourseItemFragment)
@@ -985,7 +985,7 @@ public class StudentNavigationActivity extends AppCompatActivity
                 .commit();
     }
 
-    public void openSelectedCource(JSONObject selected_cource_id, String is_cource ) {
+    public void openSelectedCource(JSONObject selected_cource, String is_cource ) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1001,7 +1001,7 @@ public class StudentNavigationActivity extends AppCompatActivity
             }
         });
         obj_studentCourseItemFragment = new StudentCourseItemFragment();
-        obj_studentCourseItemFragment.selected_cource_id = selected_cource_id;
+        obj_studentCourseItemFragment.selected_cource = selected_cource;
         obj_studentCourseItemFragment.is_cource = is_cource;
         mainfragement.beginTransaction()
                 .replace(R.id.add_subpages_frames, obj_studentCourseItemFragment)

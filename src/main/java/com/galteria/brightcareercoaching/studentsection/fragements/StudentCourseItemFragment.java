@@ -61,7 +61,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
     private JSONObject cource_data_main;
 
     private String mParam1;
-    public JSONObject selected_cource_id;
+    public JSONObject selected_cource;
     private String mParam2;
 
     private String selectedjson_cource_id;
@@ -122,16 +122,16 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
         courseName = parentview.findViewById(R.id.courseName);
         desc = parentview.findViewById(R.id.desc);
 
-        // Only these two labels are guarded. The later reads of selected_cource_id dereference it
+        // Only these two labels are guarded. The later reads of selected_cource dereference it
         // directly, so the caller must set it, and is_cource, before this callback runs.
-        if (selected_cource_id != null) {
+        if (selected_cource != null) {
             try {
-                courseName.setText(selected_cource_id.getString("course_name"));
+                courseName.setText(selected_cource.getString("course_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                desc.setText(selected_cource_id.getString("course_description"));
+                desc.setText(selected_cource.getString("course_description"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -139,7 +139,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
         imageView2 = parentview.findViewById(R.id.imageView2);
 
         try {
-            desc.setText(selected_cource_id.getString("course_description"));
+            desc.setText(selected_cource.getString("course_description"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
             try {
                 // Chained assignment: both ids take the course id. In course mode they stay equal
                 // for the rest of the fragment's life.
-                my_course_id = selectedjson_cource_id = selected_cource_id.getString("course_id");
+                my_course_id = selectedjson_cource_id = selected_cource.getString("course_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -163,13 +163,13 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
                 // my_course_id must hold the course id even in module mode, because the
                 // Coursegeneral lookup below is always by course. If "course_module_id" is absent,
                 // selectedjson_cource_id keeps this course id.
-                my_course_id = selectedjson_cource_id = selected_cource_id.getString("course_id");
+                my_course_id = selectedjson_cource_id = selected_cource.getString("course_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             try {
-                selectedjson_cource_id = selected_cource_id.getString("course_module_id");
+                selectedjson_cource_id = selected_cource.getString("course_module_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
 
 
         try {
-            // The picture URL comes from the stored course_json, not from selected_cource_id.
+            // The picture URL comes from the stored course_json, not from selected_cource.
             String url = cource_data_main.getString("course_picture");
             Glide.with(this).load(url).into(imageView2);
 
@@ -204,7 +204,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
         }
         else{
             try {
-                String course_module_name = selected_cource_id.getString("course_module_name");
+                String course_module_name = selected_cource.getString("course_module_name");
                 if(getActivity()!=null){
                     StudentNavigationActivity studentNavigationActivity = (StudentNavigationActivity) getActivity();
                     // Hands the module name to the hosting activity, which is assumed to be a
@@ -338,7 +338,7 @@ public class StudentCourseItemFragment extends Fragment implements CourseDetailI
                                 Coursechapter coursechapter = new Coursechapter();
                                 // In module mode the course id comes from the selected JSON,
                                 // because selectedjson_cource_id holds the module id.
-                                coursechapter.course_id = Integer.parseInt(selected_cource_id.getString("course_id"));
+                                coursechapter.course_id = Integer.parseInt(selected_cource.getString("course_id"));
                                 coursechapter.module_id = Integer.parseInt(selectedjson_cource_id);
                                 coursechapter.chapter_id = Integer.parseInt(chaptersItem.getJSONObject(w).getString("chapter_id"));
                                 coursechapter.coursechapter_data = chaptersItem.getJSONObject(w).toString();

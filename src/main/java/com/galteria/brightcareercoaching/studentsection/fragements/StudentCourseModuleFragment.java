@@ -34,9 +34,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the modules of the course held in selected_cource_id. Rows come from the local
+ * Lists the modules of the course held in selected_cource. Rows come from the local
  * Coursemodules table, filtered by the All / Ongoing / Completed tabs, and the server is asked
- * only when that table is empty. selected_cource_id is public and is never assigned in this class;
+ * only when that table is empty. selected_cource is public and is never assigned in this class;
  * it is read for the title, the download request and the row-one picture.
  */
 public class StudentCourseModuleFragment extends Fragment {
@@ -55,7 +55,7 @@ public class StudentCourseModuleFragment extends Fragment {
     private LinearLayout ilt_cources;
     private ProgressBar progressBar3;
     private List<Coursemodules> generalcource_items;
-    public JSONObject selected_cource_id;
+    public JSONObject selected_cource;
     private String user_id;
     private JSONObject postJson;
     private String course_module_id;
@@ -134,7 +134,7 @@ public class StudentCourseModuleFragment extends Fragment {
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#767676"));
                ((TextView) parentview.findViewById(R.id.alltab_click)).setTextColor(Color.parseColor("#da6f2a"));
 
-               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource.optString("course_id")).execute();
                listAllCource();
            }
        });
@@ -149,7 +149,7 @@ public class StudentCourseModuleFragment extends Fragment {
 
                // LIKE with no wildcard acts as a case-insensitive equality test in SQLite, so this
                // picks rows whose module_type is exactly 'ongoing' in any letter case.
-               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'ongoing' ", selected_cource_id.optString("course_id")).execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'ongoing' ", selected_cource.optString("course_id")).execute();
                listAllCource();
            }
        });
@@ -162,22 +162,22 @@ public class StudentCourseModuleFragment extends Fragment {
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#767676"));
                ((TextView) parentview.findViewById(R.id.compleatedtab_click)).setTextColor(Color.parseColor("#da6f2a"));
 
-               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'completed' ", selected_cource_id.optString("course_id")).execute();
+               generalcource_items= new Select().from(Coursemodules.class).where("course_id = ? AND module_type LIKE 'completed' ", selected_cource.optString("course_id")).execute();
                listAllCource();
            }
        });
 
         // With no selected course, the title keeps the text from the layout.
-        if(selected_cource_id!=null){
+        if(selected_cource!=null){
             try {
-                ((TextView) parentview.findViewById(R.id.cource_name_gose)).setText(selected_cource_id.getString("course_name"));
+                ((TextView) parentview.findViewById(R.id.cource_name_gose)).setText(selected_cource.getString("course_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // Any stored row of the chosen course counts as a filled cache. The server is asked only
         // when that course has no rows.
-        generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
+        generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource.optString("course_id")).execute();
         if(generalcource_items.size()>0){
             listAllCource();
         }else {
@@ -189,7 +189,7 @@ public class StudentCourseModuleFragment extends Fragment {
     /**
      * Posts the course id as a JSON string in the form field data_json. Each returned module is
      * saved as a Coursemodules row marked "ongoing" at 0 percent, and then the list is redrawn.
-     * selected_cource_id must be non-null before this runs.
+     * selected_cource must be non-null before this runs.
      */
     private void fetchCourceList() {
         if(progressBar3!=null)
@@ -202,7 +202,7 @@ public class StudentCourseModuleFragment extends Fragment {
         postJson = new JSONObject();
         // A course without course_id leaves postJson as {}, and the request is still sent.
         try {
-            postJson.put("course_id",selected_cource_id.getString("course_id"));
+            postJson.put("course_id",selected_cource.getString("course_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class StudentCourseModuleFragment extends Fragment {
      */
     private void listAllCource() {
         if(generalcource_items==null)
-            generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource_id.optString("course_id")).execute();
+            generalcource_items= new Select().from(Coursemodules.class).where("course_id = ?", selected_cource.optString("course_id")).execute();
         general_cources.removeAllViews();
         ilt_cources.removeAllViews();
         // each inflated row shows two modules side by side
@@ -282,7 +282,7 @@ public class StudentCourseModuleFragment extends Fragment {
                     try{
                         // Row one's picture comes from the selected course. If the course has no
                         // course_picture, the picture stays "".
-                        cource_images=selected_cource_id.getString("course_picture");
+                        cource_images=selected_cource.getString("course_picture");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
