@@ -269,11 +269,7 @@ class AssesmentLoadListener implements JSONObjectRequestListener{
 
     @Override
     public void onError(ANError anError) {
-        // On error the progress is hidden and the clicked view is shown again, so the user can retry.
-        fragment.progressBar6.setVisibility(View.INVISIBLE);
-        view_click.setVisibility(View.VISIBLE);
-        view_click.setEnabled(true);
-        mToast.showToast(view_click.getContext(), "Error in network , Please retry.");
+        fragment.loadFailed(view_click);
 
 
     }

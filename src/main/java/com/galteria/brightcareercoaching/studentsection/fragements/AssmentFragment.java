@@ -400,6 +400,21 @@ public class AssmentFragment extends Fragment {
     }
 
 
+    /** A failed load: the progress is hidden and the clicked view is shown again, so the user can retry. */
+    void loadFailed(View view_click) {
+        progressBar6.setVisibility(View.INVISIBLE);
+        view_click.setVisibility(View.VISIBLE);
+        view_click.setEnabled(true);
+        mToast.showToast(view_click.getContext(),"Error in network , Please retry.");
+    }
+
+    /** Records the answer at this index as its question's answer: its id mapped to its right/wrong flag. */
+    void recordAnswer(JSONArray assesment_ans, int index) throws JSONException {
+        JSONObject answer = assesment_ans.getJSONObject(index);
+        user_answers = new JSONObject().put(answer.getString("question_ans_id"), answer.getString("answer_right_wrong"));
+        ans_data.put(answer.getString("question_id"), user_answers);
+    }
+
     private void fetchAssessmentQuestion(View view_click){
         ans_data=new JSONObject();
         try {
@@ -1072,10 +1087,7 @@ public class AssmentFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressBar6.setVisibility(View.INVISIBLE);
-                                    view_click.setVisibility(View.VISIBLE);
-                                    view_click.setEnabled(true);
-                                    mToast.showToast(view_click.getContext(),"Error in network , Please retry.");
+                                    loadFailed(view_click);
                                 }
                             });
                         }
@@ -1087,10 +1099,7 @@ public class AssmentFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressBar6.setVisibility(View.INVISIBLE);
-                                    view_click.setVisibility(View.VISIBLE);
-                                    view_click.setEnabled(true);
-                                    mToast.showToast(view_click.getContext(),"Error in network , Please retry.");
+                                    loadFailed(view_click);
                                 }
                             });
                         }

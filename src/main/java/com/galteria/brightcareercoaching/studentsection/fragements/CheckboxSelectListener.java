@@ -89,8 +89,7 @@ class CheckboxSelectListener implements View.OnClickListener {
             try {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.recordAnswer(innerClassObject.assesment_ans, 1);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -102,8 +101,7 @@ class CheckboxSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.recordAnswer(innerClassObject.assesment_ans, 2);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -115,8 +113,7 @@ class CheckboxSelectListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), outer.fragment.user_answers);
+                outer.fragment.recordAnswer(innerClassObject.assesment_ans, 3);
 
             } catch (JSONException e) {
                 e.printStackTrace();

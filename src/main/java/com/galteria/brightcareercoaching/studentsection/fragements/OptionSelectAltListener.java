@@ -38,8 +38,7 @@ class OptionSelectAltListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 0);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -50,8 +49,7 @@ class OptionSelectAltListener implements View.OnClickListener {
             try {
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 1);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -115,8 +113,7 @@ class OptionSelectAltListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(3).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(3).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 3);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -38,8 +38,7 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(0).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(0).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 0);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -51,8 +50,7 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(1).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(1).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 1);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -64,8 +62,7 @@ class OptionSelectLastListener implements View.OnClickListener {
 
                 innerClassObject.assesments_object.put("selected_question_ans_id", innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"));
                 innerClassObject.assesments_object.put("is_perfect", innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                this.outer.fragment.user_answers = new JSONObject().put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_ans_id"), innerClassObject.assesment_ans.getJSONObject(2).getString("answer_right_wrong"));
-                this.outer.fragment.ans_data.put(innerClassObject.assesment_ans.getJSONObject(2).getString("question_id"), this.outer.fragment.user_answers);
+                this.outer.fragment.recordAnswer(innerClassObject.assesment_ans, 2);
 
             } catch (JSONException e) {
                 e.printStackTrace();
